@@ -1,0 +1,304 @@
+package com.lorrivik.Cerebrum;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.h;
+
+/**
+ * Menu screen. It forwards every button and ad action to listener and keeps the sign-in bars and
+ * the sound and pro icons in step with GameState.
+ */
+public class MainMenuFragment extends android.support.v4.app.g implements View.OnClickListener {
+
+	String signInStatus = "not signed in";
+	boolean signedIn = true;
+	public boolean paused = false;
+	private RelativeLayout adContainer;
+	private e adView;
+	private h interstitialAd;
+	MainMenuListener listener = null;
+
+	@Override
+	public void F() {
+		// adView stays null until setupAds has run, hence the null checks here, in J and in K.
+		if (adView != null) {
+			adView.a();
+		}
+		super.F();
+	}
+
+	@Override
+	public void J() {
+		if (adView != null) {
+			adView.b();
+		}
+		paused = true;
+		super.J();
+	}
+
+	@Override
+	public void K() {
+		super.K();
+		// Set outside the try, so paused is cleared even when resuming adView throws and the
+		// exception is swallowed.
+		paused = false;
+		try {
+			if (adView != null) {
+				adView.c();
+			}
+		} catch (Exception ignore) {
+		}
+
+	}
+
+	@Override
+	public void L() {
+		super.L();
+		// The sign-in bar is refreshed first; refreshUi then reloads prefs and rebuilds the ads.
+		updateSignInBar();
+		refreshUi();
+	}
+
+	/**
+	 * The setters call this too, possibly while b() is null or the bars are not inflated; both
+	 * cases are silently ignored. Exactly one of sign_in_bar and sign_out_bar is ever made
+	 * visible.
+	 */
+	void updateSignInBar() {
+		if (b() == null) {
+			return;
+		}
+		try {
+			TextView helloTextView = (TextView) b().findViewById(R.id.hello);
+			if (helloTextView != null) {
+				helloTextView.setText(signInStatus);
+			}
+			b().findViewById(R.id.sign_in_bar).setVisibility(signedIn ? View.VISIBLE : View.GONE);
+			b().findViewById(R.id.sign_out_bar).setVisibility(signedIn ? View.GONE : View.VISIBLE);
+		} catch (Exception ignore) {
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_main, container, false);
+		view.findViewById(R.id.ButtonGameNumber).setOnClickListener(this);
+		view.findViewById(R.id.ButtonGameSpeed).setOnClickListener(this);
+		view.findViewById(R.id.ButtonGameSimon).setOnClickListener(this);
+		view.findViewById(R.id.ButtonGameObject).setOnClickListener(this);
+		view.findViewById(R.id.button_sign_in).setOnClickListener(this);
+		view.findViewById(R.id.button_sign_out).setOnClickListener(this);
+		view.findViewById(R.id.show_leaderboards_button).setOnClickListener(this);
+		view.findViewById(R.id.show_ShowAchievements_button).setOnClickListener(this);
+		view.findViewById(R.id.imgSoundGame).setOnClickListener(this);
+		view.findViewById(R.id.imageViewPubMain).setOnClickListener(this);
+		view.findViewById(R.id.imgBuyProVersion).setOnClickListener(this);
+		view.findViewById(R.id.imgProVersion).setOnClickListener(this);
+		view.findViewById(R.id.imgSettings).setOnClickListener(this);
+		view.findViewById(R.id.buttonPlay).setOnClickListener(this);
+		return view;
+	}
+
+	public void setListener(MainMenuListener listener) {
+		this.listener = listener;
+	}
+
+	public interface MainMenuListener {
+		void onReturnToMenu();
+		void showAd(e adView, RelativeLayout adContainer);
+		void showInterstitial(h interstitialAd);
+		void showInterstitialOnPlay(h interstitialAd, boolean mainMenu);
+		void startModeOne();
+		void startModeTwo();
+		void startModeThree();
+		void startModeFour();
+		void openSettings();
+		void openLink(String link);
+		void buyPro();
+		void showAchievements();
+		void showLeaderboards();
+		void signOut2();
+		void signIn();
+	}
+
+	/**
+	 * The value is stored even when no view exists and is shown on the next updateSignInBar, for
+	 * example from L.
+	 */
+	public void setSignInStatus(String signInStatus) {
+		this.signInStatus = signInStatus;
+		updateSignInBar();
+	}
+
+	public void setSignedIn(boolean signedIn) {
+		this.signedIn = signedIn;
+		updateSignInBar();
+	}
+
+	@Override
+	public void onClick(View clickedView) {
+
+		// listener is used without a null check, so setListener must be called before any button
+		// can be clicked.
+		switch (clickedView.getId()) {
+			case R.id.button_sign_in:
+				listener.signIn();
+				break;
+			case R.id.button_sign_out:
+				listener.signOut2();
+				break;
+			case R.id.show_leaderboards_button:
+				listener.showLeaderboards();
+				break;
+			case R.id.show_ShowAchievements_button:
+				listener.showAchievements();
+				break;
+
+			case R.id.ButtonGameNumber:
+				// The static flag is set before the start call so the started mode reads the right
+				// value.
+				GameState.singlePlayer = false;
+				listener.startModeOne();
+				break;
+			case R.id.ButtonGameSpeed:
+				GameState.singlePlayer = false;
+				listener.startModeFour();
+				break;
+			case R.id.ButtonGameSimon:
+				GameState.singlePlayer = false;
+				listener.startModeTwo();
+				break;
+			case R.id.ButtonGameObject:
+				GameState.singlePlayer = false;
+				listener.startModeThree();
+				break;
+			case R.id.buttonPlay:
+				// Only this button selects single-player. onReturnToMenu runs before the
+				// interstitial request, which passes mainMenu as true.
+				GameState.singlePlayer = true;
+				Animation fade = AnimationUtils.loadAnimation(b(), R.anim.vanish);
+				b().findViewById(R.id.buttonPlay).startAnimation(fade);
+				listener.onReturnToMenu();
+				listener.showInterstitialOnPlay(interstitialAd, true);
+				break;
+			case R.id.imgSoundGame:
+				toggleSound(clickedView);
+				break;
+			case R.id.imageViewPubMain:
+				listener.openLink(a(R.string.linkMarket));
+				break;
+			case R.id.imgBuyProVersion:
+				showBuyDialog();
+				break;
+			case R.id.imgProVersion:
+				showProInfoDialog();
+				break;
+			case R.id.imgSettings:
+				listener.openSettings();
+				break;
+		}
+
+	}
+
+	private void showBuyDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(b());
+		builder.setMessage(R.string.WhyToBuyVersionPro);
+		builder.setPositiveButton(R.string.ButtonAcheter, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.buyPro();
+			}
+		});
+		builder.setNegativeButton(R.string.ButtonAnnuler, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {}
+		});
+		builder.show();
+	}
+
+	private void showProInfoDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(b());
+		builder.setMessage(R.string.InfoVersionPro);
+		builder.setPositiveButton(R.string.ButtonOK, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {}
+		});
+		builder.show();
+	}
+
+	/**
+	 * Flip, persist, then redraw. soundView must be the ImageView imgSoundGame.
+	 */
+	private void toggleSound(View soundView) {
+		GameState.soundEnabled = !GameState.soundEnabled;
+		PrefsHelper.saveParams(b());
+		boolean isEnable = GameState.soundEnabled;
+		((ImageView) soundView).setImageResource(isEnable ? R.drawable.volume_mini_on : R.drawable.volume_mini_off);
+	}
+
+	private void refreshUi() {
+		if (b() == null) {
+			return;
+		}
+		// Reloads GameState from preferences, so the soundEnabled and hardMode checks below use
+		// saved values.
+		PrefsHelper.initParams(b());
+		String fontPath = GameConstants.FONT_RS_PATH;
+		// The font is read from assets again on every refreshUi call.
+		Typeface font = Typeface.createFromAsset(b().getAssets(), fontPath);
+		((TextView) b().findViewById(R.id.textViewTitreSelectGame)).setTypeface(font);
+		((TextView) b().findViewById(R.id.SignInOutBarBlurb)).setTypeface(font);
+		((TextView) b().findViewById(R.id.hello)).setTypeface(font);
+
+		((Button) b().findViewById(R.id.ButtonGameNumber)).setTypeface(font);
+		((Button) b().findViewById(R.id.ButtonGameSpeed)).setTypeface(font);
+		((Button) b().findViewById(R.id.ButtonGameSimon)).setTypeface(font);
+		((Button) b().findViewById(R.id.ButtonGameObject)).setTypeface(font);
+
+		// Afficher etat du SON
+		((ImageView) b().findViewById(R.id.imgSoundGame))
+			.setImageResource(GameState.soundEnabled ? R.drawable.volume_mini_on : R.drawable.volume_mini_off);
+
+		((ImageView) b().findViewById(R.id.imgBuyProVersion)).setVisibility(
+			GameState.hardMode ? View.GONE : View.VISIBLE);
+
+		((ImageView) b().findViewById(R.id.imgProVersion)).setVisibility(
+			GameState.hardMode ? View.VISIBLE : View.GONE);
+		setupAds();
+	}
+
+	/**
+	 * Each call replaces adContainer and adView. Any exception stops the rest silently, so
+	 * interstitialAd may keep its previous value.
+	 */
+	private void setupAds() {
+		try {
+			adContainer = (RelativeLayout) b().findViewById(R.id.PubContentAdmobMain);
+			adView = new e(b());
+			listener.showAd(adView, adContainer);
+			// Preparation pub
+			if (!paused) {
+				// Only created while paused is false.
+				interstitialAd = new h(b());
+				listener.showInterstitial(interstitialAd);
+			}
+		} catch (Exception ignore) {}
+	}
+
+}
