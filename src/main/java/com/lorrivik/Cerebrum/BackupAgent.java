@@ -20,7 +20,7 @@ public class BackupAgent extends BackupAgentHelper{
 		addHelper(GameConstants.LIFE_BUY_KEY, sharedPrefs);
 		addHelper(GameConstants.ACHIEVEMENT_WIN_3_LEVEL_KEY, sharedPrefs);
 		addHelper(GameConstants.ACHIEVEMENT_WIN_5_LEVEL_KEY, sharedPrefs);
-		addHelper(GameConstants.ACHIEVEMENT_R_KEY, sharedPrefs);
+		addHelper(GameConstants.ACHIEVEMENT_WIN_10_LEVEL_KEY, sharedPrefs);
 		addHelper(GameConstants.ACHIEVEMENT_WIN_10_SEQUENCES_KEY, sharedPrefs);
 		addHelper(GameConstants.ACHIEVEMENT_WIN_15_SEQUENCES_KEY, sharedPrefs);
 		addHelper(GameConstants.ACHIEVEMENT_WIN_20_SEQUENCES_KEY, sharedPrefs);

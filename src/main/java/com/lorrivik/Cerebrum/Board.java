@@ -29,9 +29,9 @@ public class Board
 		levelId = lev;
 		
 		// carga los datos del tablero del nivel
-		GameState.listener.loadBoard(levelId);
-		score   = GameState.listener.board.score;
-		complete= GameState.listener.board.complete;
+		GameState.listener.loadWorld(levelId);
+		score   = GameState.listener.worldInfo.score;
+		complete= GameState.listener.worldInfo.complete;
 		fillCells();
 	}
 	
@@ -43,22 +43,22 @@ public class Board
 	{
 		cells.clear();
 		
-		// Cell ids run 1 to GameConstants.MAX_GRID_SIZE inclusive. loadCell overwrites
-		// listener.cell on every pass, so its fields are copied into a fresh LevelInfo before the
+		// Cell ids run 1 to GameConstants.MAX_GRID_SIZE inclusive. loadLevel overwrites
+		// listener.levelInfo on every pass, so its fields are copied into a fresh LevelInfo before the
 		// next call.
 		for(int k=1; k<=GameConstants.MAX_GRID_SIZE; k++)
 		{
 			LevelInfo cell = new LevelInfo();
-			GameState.listener.loadCell(this,k);
+			GameState.listener.loadLevel(this,k);
 			
-			cell.id          = GameState.listener.cell.id;
-			cell.level       = GameState.listener.cell.level;
-			cell.score       = GameState.listener.cell.score;
-			cell.bestScore   = GameState.listener.cell.bestScore;
-			cell.time        = GameState.listener.cell.time;
-			cell.hits        = GameState.listener.cell.hits;
-			cell.misses      = GameState.listener.cell.misses;
-			cell.locked      = GameState.listener.cell.locked;
+			cell.id          = GameState.listener.levelInfo.id;
+			cell.worldId     = GameState.listener.levelInfo.worldId;
+			cell.worldLevel  = GameState.listener.levelInfo.worldLevel;
+			cell.level       = GameState.listener.levelInfo.level;
+			cell.unlocked    = GameState.listener.levelInfo.unlocked;
+			cell.score       = GameState.listener.levelInfo.score;
+			cell.stars       = GameState.listener.levelInfo.stars;
+			cell.skipped     = GameState.listener.levelInfo.skipped;
 			cells.add( cell );
 		}
 		

@@ -33,6 +33,7 @@ public class DialogUtils {
                 .setMessage(message)
                 .setNeutralButton(android.R.string.ok, null);
         AlertDialog alert = builder.create();
+        alert.show();
 
         // Always returns 0.
         return 0;

@@ -71,4 +71,10 @@ public class GameConstants {
 	public static String SOUND_GAMES_KEY = "SOUND_GAMES";
 	public static String BILLING_PUBLIC_KEY = "YOUR_BILLING_PUBLIC_KEY";
 	public static String CLOUD_SAVE_KEY = "SAVE_IN_THE_CLOUD";
+	public static int LIVES_WORLD_UNLOCKED = 3;
+	public static int LIVES_WIN_3_LEVELS = 1;
+	public static int LIVES_WIN_5_LEVELS = 2;
+	public static int LIVES_WIN_10_LEVELS = 3;
+	public static int LIVES_WIN_SEQUENCES = 1;
+	public static int LIVES_WIN_LONG_SEQUENCES = 2;
 }

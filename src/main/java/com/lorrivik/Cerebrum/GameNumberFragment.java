@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-public class GameNumberFragment extends android.support.v4.app.Fragment {
+public class GameNumberFragment extends android.support.v4.app.g {
 
     private TextView levelText;
     private TextView findNumberText;
@@ -119,7 +119,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
 
             // Chapter and stage are 1-based, hence the -1 offsets. The stage value is copied only
             // when it is not -1.
-            int vies = GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).lives;
+            int vies = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
             if (vies != -1)
                 levelState.missCount = vies;
 
@@ -260,14 +260,14 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
         this.gridLayout.removeAllViews();
 
         int counter = 1;
-        for (int i = 0; i < this.grid.rows; i++) {
+        for (int i = 0; i < this.grid.row; i++) {
 
             TableRow row = new TableRow(b());
             TableLayout.LayoutParams rowLayout = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
             row.setGravity(Gravity.CENTER);
             row.setLayoutParams(rowLayout);
 
-            for (int j = 0; j < this.grid.columns; j++) {
+            for (int j = 0; j < this.grid.column; j++) {
 
                 TextView cell = new TextView(b());
 
@@ -348,13 +348,13 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
 
         // In staged play the level comes from the session round of the current stage. currentStage
         // is 1-based.
-        levelState.firstValue = GameState.session.rounds.get(GameState.currentStage - 1).level;
+        levelState.firstValue = GameState.session.tiles.get(GameState.currentStage - 1).second;
 
         int tmpScore;
         // Before a round, the score shown is the one saved for the stage; after a round it is the
         // running score.
         if (awaitingResult)
-            tmpScore = GameState.levels.get(GameState.currentChapter - 1).stages.get(
+            tmpScore = GameState.levels.get(GameState.currentChapter - 1).cells.get(
                     GameState.currentStage - 1).score;
         else
             tmpScore = levelState.thirdValue;
@@ -364,7 +364,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
         // Before any grid exists the bonus is BONUS_S alone; afterwards it is scaled by grid size,
         // matching the deduction for continuing.
         if (this.grid != null)
-            bonus = GameConstants.BONUS_S * this.grid.rows * this.grid.columns;
+            bonus = GameConstants.BONUS_S * this.grid.row * this.grid.column;
         else
             bonus = GameConstants.BONUS_S;
 
@@ -412,8 +412,8 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
                             if (GameState.singlePlayer) {
                                 int bonus = 0;
                                 if (grid != null) {
-                                    bonus = GameConstants.BONUS_S * grid.rows
-                                            * grid.columns;
+                                    bonus = GameConstants.BONUS_S * grid.row
+                                            * grid.column;
                                 } else {
                                     bonus = GameConstants.BONUS_S;
                                 }
@@ -437,7 +437,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
                             levelState.missCount--;
 
                             // On enregistre
-                            GameState.levels.get(GameState.currentChapter - 1).stages.get(
+                            GameState.levels.get(GameState.currentChapter - 1).cells.get(
                                     GameState.currentStage - 1).lives = levelState.missCount;
                         }
                     }
@@ -608,7 +608,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
                 // The reward grows with grid size: rows × columns × BONUS_R, so a 3×4 grid pays 12
                 // × BONUS_R.
                 levelState.thirdValue = levelState.thirdValue
-                        + (GameConstants.BONUS_R * grid.rows * grid.columns);
+                        + (GameConstants.BONUS_R * grid.row * grid.column);
 
                 if (levelState.secondValue < GameConstants.MAX_ROUNDS_O) {
                     messageId = R.string.TextNumberFindOK;
@@ -734,11 +734,11 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        // Takes the first progress slot with gameId 1. GameState.progress must hold one, since
+        // Takes the first progress slot with id 1. GameState.settings must hold one, since
         // initLevel writes into levelState.
-        for (int i = 0; i < GameState.progress.slots.size(); i++) {
-            if (GameState.progress.slots.get(i).gameId == 1) {
-                levelState = GameState.progress.slots.get(i);
+        for (int i = 0; i < GameState.settings.slots.size(); i++) {
+            if (GameState.settings.slots.get(i).id == 1) {
+                levelState = GameState.settings.slots.get(i);
                 break;
             }
         }
@@ -785,6 +785,8 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
         void showAd(com.google.android.gms.ads.e mAdView, RelativeLayout mAdContainer);
 
         void openLink(String url);
+
+        void submitConcentrateAchievement();
     }
 
     GameListener listener = null;

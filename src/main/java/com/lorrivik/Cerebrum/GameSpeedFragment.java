@@ -199,9 +199,9 @@ public class GameSpeedFragment extends g {
         if (!GameState.singlePlayer) {
             callbacks.onClose();
         } else {
-            // Single-player saves score, fourthValue and lives; otherwise the host is only told to
+            // Single-player saves score, hitCount and lives; otherwise the host is only told to
             // close.
-            callbacks.saveProgress(win, notify, state.thirdValue, state.fourthValue, state.missCount);
+            callbacks.saveProgress(win, notify, state.thirdValue, state.hitCount, state.missCount);
         }
     }
 
@@ -215,7 +215,7 @@ public class GameSpeedFragment extends g {
         int liveBuy = PrefsHelper.getLiveBuy(b());
         if (GameState.singlePlayer) {
             int lives = GameState.levels.get(GameState.currentChapter - 1).cells
-                    .get(GameState.currentStage - 1).savedLives;
+                    .get(GameState.currentStage - 1).lives;
             if (lives != -1) {
                 state.missCount = lives;
             }
@@ -615,11 +615,11 @@ public class GameSpeedFragment extends g {
                 a(R.string.TextTitreNiveauMulti),
                 GameState.currentChapter, GameState.currentStage);
         state.firstValue = GameState.session.tiles
-                .get(GameState.currentStage - 1).level;
+                .get(GameState.currentStage - 1).second;
 
         int score = wasResumed
                 ? GameState.levels.get(GameState.currentChapter - 1).cells
-                        .get(GameState.currentStage - 1).savedScore
+                        .get(GameState.currentStage - 1).score
                 : state.thirdValue;
 
         LevelDialog cd = new LevelDialog(b(), state.firstValue,
@@ -708,7 +708,7 @@ public class GameSpeedFragment extends g {
                             state.missCount--;
                             GameState.levels
                                     .get(GameState.currentChapter - 1).cells
-                                            .get(GameState.currentStage - 1).savedLives = state.missCount;
+                                            .get(GameState.currentStage - 1).lives = state.missCount;
                         }
                     }
                     wasResumed = false;
@@ -828,7 +828,7 @@ public class GameSpeedFragment extends g {
     }
 
     // --- Show quit confirmation dialog when back is pressed ---
-    public void Y() {
+    public void showQuitDialog() {
         // Pausing first stops the timer and flashes while the dialog is up. dialogOpen keeps J()
         // and K() from changing that.
         pauseTimer();

@@ -4,7 +4,7 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.lorrivik.Cerebrum.util.AdSettings;
+import com.lorrivik.Cerebrum.common.AdSettings;
 
 import java.util.ArrayList;
 

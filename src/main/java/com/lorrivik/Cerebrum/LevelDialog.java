@@ -19,12 +19,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorrivik.Cerebrum.billing.BillingHelper.InventoryListener;
-import com.lorrivik.Cerebrum.billing.BillingHelper.PurchaseConsumedListener;
-import com.lorrivik.Cerebrum.billing.BillingHelper.PurchaseFinishedListener;
-import com.lorrivik.Cerebrum.billing.IabResult;
-import com.lorrivik.Cerebrum.billing.Inventory;
-import com.lorrivik.Cerebrum.billing.Purchase;
+import com.lorrivik.Cerebrum.common.AdSettings.InventoryListener;
+import com.lorrivik.Cerebrum.common.AdSettings.PurchaseConsumedListener;
+import com.lorrivik.Cerebrum.common.AdSettings.PurchaseFinishedListener;
+import com.lorrivik.Cerebrum.common.IabResult;
+import com.lorrivik.Cerebrum.common.Inventory;
+import com.lorrivik.Cerebrum.common.Purchase;
 
 public class LevelDialog extends Dialog {
 	
@@ -89,7 +89,7 @@ public class LevelDialog extends Dialog {
 		}
 
 		if (GameState.bgMusic!=null)
-			GameState.bgMusic.resetAsyncState();
+			GameState.bgMusic.endAsyncOperation();
 
 		try {
 			GameState.bgMusic.launchPurchaseFlow(activity, activity.getString(R.string.Billing_extra_10_lives), 12001, purchaseListener, "");
@@ -186,7 +186,7 @@ public class LevelDialog extends Dialog {
 		}
 
 		if (GameState.bgMusic!=null)
-			GameState.bgMusic.resetAsyncState();
+			GameState.bgMusic.endAsyncOperation();
 
 		try {
 			GameState.bgMusic.launchPurchaseFlow(activity,activity.getString(R.string.Billing_version_pro), 12001, purchaseListener, "");
@@ -196,7 +196,7 @@ public class LevelDialog extends Dialog {
     
     private void buyUnlockLevel() {
        	if (GameState.bgMusic!=null)
-       		GameState.bgMusic.resetAsyncState();
+       		GameState.bgMusic.endAsyncOperation();
 
        	try {
        		GameState.bgMusic.launchPurchaseFlow(activity, activity.getString(R.string.Billing_unlock_next_level), 12001, purchaseListener, "");
@@ -221,14 +221,14 @@ public class LevelDialog extends Dialog {
     private View.OnClickListener unlockClickListener=new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			int numb = GameState.session.stages.get(GameState.currentStage-1).type;
+			int numb = GameState.session.tiles.get(GameState.currentStage-1).first;
 			
 			if (numb==2) {
 				numb = GameState.currentStage;
 			}
 			
-			if ((GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).unlocked) ||
-					   	(!GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).purchased)) {//Si niveau suivant déjà acheté
+			if ((GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).unlocked) ||
+					   	(!GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).skipped)) {//Si niveau suivant déjà acheté
 				callback.onLevelFinished(true, isCompleted, true, currentLevel, lifeCount, true);
 				dismiss();
 				return;
@@ -239,7 +239,7 @@ public class LevelDialog extends Dialog {
 				buyUnlockLevel();
 				return;
 			}
-			if (!hardMode && GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).unlocked) //Si niveau suivant deja unlocké et version gratuite
+			if (!hardMode && GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).unlocked) //Si niveau suivant deja unlocké et version gratuite
 				showVersionProDialog(false);
 			else
 				buyUnlockLevel();
@@ -304,12 +304,12 @@ public class LevelDialog extends Dialog {
 	  private boolean canUnlockNextLevel() {		
 			if (GameState.currentStage>=GameConstants.MAX_GRID_SIZE) {
 				if(GameState.currentChapter < GameConstants.GRID_SIZE) {
-					return !GameState.levels.get(GameState.currentChapter).unlocked && true;
+					return !GameState.levels.get(GameState.currentChapter).complete && true;
 				}
 				return false;
 			}
 			else {
-				return !GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage).unlocked;
+				return !GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage).unlocked;
 			}
 		}
 
@@ -338,7 +338,7 @@ public class LevelDialog extends Dialog {
 			if (GameState.singlePlayer && canUnlockNextLevel()) {
 				unlockButton.setVisibility(View.VISIBLE);
 				unlockButton.setOnClickListener(unlockClickListener);
-				unlockButton.setText(!GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).unlocked?
+				unlockButton.setText(!GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).unlocked?
 						R.string.ButtonDeverrouiller:R.string.ButtonPasser);
 			}
 			else 
@@ -373,9 +373,9 @@ public class LevelDialog extends Dialog {
 				levelSpinner.setVisibility(View.GONE);
 			}
 			if (GameState.singlePlayer && canUnlockNextLevel() && 
-					(!GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).purchased
-					|| !GameState.hardMode && !GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).purchased 
-					&& GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).unlocked ||GameState.hardMode)) {
+					(!GameState.hardMode && GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).skipped
+					|| !GameState.hardMode && !GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).skipped 
+					&& GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).unlocked ||GameState.hardMode)) {
 				unlockButton.setVisibility(View.VISIBLE);
 				unlockButton.setOnClickListener(unlockClickListener);
 				unlockButton.setText(R.string.ButtonPasser);
@@ -480,7 +480,7 @@ public class LevelDialog extends Dialog {
 	
 	 private InventoryListener inventoryListener = new InventoryListener() {
 			@Override
-			public void onInventoryFinished(IabResult result, Inventory inventory) {
+			public void onInventoryLoaded(IabResult result, Inventory inventory) {
 				if (result.isFailure()) {
 					DialogUtils.showOkDialog(String.format(activity.getString(R.string.MessBillingErrorInventary),result),activity);
 					return;
@@ -508,7 +508,7 @@ public class LevelDialog extends Dialog {
 		PurchaseConsumedListener consumeListener = new PurchaseConsumedListener() {
 
 			@Override
-			public void onConsumeFinished(Purchase info, IabResult result) {
+			public void onPurchaseConsumed(Purchase info, IabResult result) {
 				if (result.isSuccess()) {
 					try {
 						if (info.getSku().equals(activity.getString(R.string.Billing_extra_10_lives))) {
@@ -520,8 +520,8 @@ public class LevelDialog extends Dialog {
 							lifeText.setText(String.format("%d",lifeCount));
 						}
 						else if (info.getSku().equals(activity.getString(R.string.Billing_unlock_next_level))) {
-					    		GameState.listener.unlockLevel(GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).id);
-					    		GameState.levels.get(GameState.currentChapter-1).stages.get(GameState.currentStage-1).purchased = true;
+					    		GameState.listener.skipLevel(GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).id);
+					    		GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).skipped = true;
 					    		showInfoDialog(R.string.TitreInfo, activity.getString(R.string.MessBillingUnlockLevelPasser),activity);
 						}
 					} catch (IllegalStateException e) {Toast.makeText(activity,"mConsumeFinishedListener : " +
@@ -534,7 +534,7 @@ public class LevelDialog extends Dialog {
 		};
 	
 	boolean consumePurchase(Purchase info) {
-		info.getPayload();
+		info.getDeveloperPayload();
 		return true;
 
 	}

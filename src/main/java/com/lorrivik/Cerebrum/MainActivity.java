@@ -180,7 +180,7 @@ public class MainActivity extends android.support.v4.app.h
 
 	private void openNextScreen() {
 		try {
-			switch (GameState.session.stages.get(GameState.currentStage - 1).gameType) {
+			switch (GameState.session.tiles.get(GameState.currentStage - 1).first) {
 				case 1:
 					startModeOne();
 					break;
@@ -223,31 +223,31 @@ public class MainActivity extends android.support.v4.app.h
 	private void submitUnlockedLeaderboards() {
 		try {
 			for (int i = 0; i < GameState.levels.size(); i++) {
-				for (int j = 0; j < GameState.levels.get(i).levels.size(); j++) {
-					if ((i + 1) == 1 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World2_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 2 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World3_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 3 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World4_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 4 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World5_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 5 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World6_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 6 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World7_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 7 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_World8_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
-					} else if ((i + 1) == 8 && GameState.levels.get(i).unlocked) {
-						if (GameState.levels.get(i).levels.get(j).completed)
-							achievementsClient.a(getString(R.string.leaderboard_WorldFinal_Unlock), GameState.levels.get(i).levels.get(j).unlockSteps);
+				for (int j = 0; j < GameState.levels.get(i).cells.size(); j++) {
+					if ((i + 1) == 1 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World2_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 2 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World3_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 3 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World4_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 4 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World5_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 5 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World6_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 6 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World7_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 7 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_World8_Unlock), GameState.levels.get(i).cells.get(j).level);
+					} else if ((i + 1) == 8 && GameState.levels.get(i).complete) {
+						if (GameState.levels.get(i).cells.get(j).unlocked)
+							achievementsClient.a(getString(R.string.leaderboard_WorldFinal_Unlock), GameState.levels.get(i).cells.get(j).level);
 					}
 				}
 			}
@@ -257,83 +257,83 @@ public class MainActivity extends android.support.v4.app.h
 
 	private void uploadProgress() {
 		if (isSignedIn()) {
-			for (int i = 0; i < GameState.settings.entries.size(); i++) {
-				if (GameState.settings.entries.get(i).gameType == 1) {
-					if (GameState.settings.entries.get(i).score >= 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Number), GameState.settings.entries.get(i).score);
-						GameState.settings.entries.get(i).score = -1;
+			for (int i = 0; i < GameState.settings.slots.size(); i++) {
+				if (GameState.settings.slots.get(i).id == 1) {
+					if (GameState.settings.slots.get(i).thirdValue >= 0) {
+						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Number), GameState.settings.slots.get(i).thirdValue);
+						GameState.settings.slots.get(i).thirdValue = -1;
 					}
-					if (GameState.settings.entries.get(i).level >= 0) {
+					if (GameState.settings.slots.get(i).secondValue >= 0) {
 						int mCurrentLevel = PrefsHelper.getLevelReached(this, GameConstants.NUMBER_LEVEL_REACHED_KEY);
-						if (mCurrentLevel < GameState.settings.entries.get(i).level) {
-							PrefsHelper.saveLevelReached(this, GameConstants.NUMBER_LEVEL_REACHED_KEY, GameState.settings.entries.get(i).level);
-							mCurrentLevel = GameState.settings.entries.get(i).level;
+						if (mCurrentLevel < GameState.settings.slots.get(i).secondValue) {
+							PrefsHelper.saveLevelReached(this, GameConstants.NUMBER_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
+							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Number), GameState.settings.entries.get(i).level);
-						GameState.settings.entries.get(i).status = 1;
-						GameState.settings.entries.get(i).level = 1;
+						achievementsClient.a(getString(R.string.leaderboard_progression_Number), GameState.settings.slots.get(i).secondValue);
+						GameState.settings.slots.get(i).firstValue = 1;
+						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
 					}
 				}
-				if (GameState.settings.entries.get(i).gameType == 2) {
-					if (GameState.settings.entries.get(i).score >= 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Simon), GameState.settings.entries.get(i).score);
-						GameState.settings.entries.get(i).score = -1;
+				if (GameState.settings.slots.get(i).id == 2) {
+					if (GameState.settings.slots.get(i).thirdValue >= 0) {
+						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Simon), GameState.settings.slots.get(i).thirdValue);
+						GameState.settings.slots.get(i).thirdValue = -1;
 					}
-					if (GameState.settings.entries.get(i).level >= 0) {
+					if (GameState.settings.slots.get(i).secondValue >= 0) {
 						int mCurrentLevel = PrefsHelper.getLevelReached(this, GameConstants.SIMON_LEVEL_REACHED_KEY);
-						if (mCurrentLevel < GameState.settings.entries.get(i).level) {
-							PrefsHelper.saveLevelReached(this, GameConstants.SIMON_LEVEL_REACHED_KEY, GameState.settings.entries.get(i).level);
-							mCurrentLevel = GameState.settings.entries.get(i).level;
+						if (mCurrentLevel < GameState.settings.slots.get(i).secondValue) {
+							PrefsHelper.saveLevelReached(this, GameConstants.SIMON_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
+							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Simon), GameState.settings.entries.get(i).level);
-						GameState.settings.entries.get(i).status = 1;
-						GameState.settings.entries.get(i).level = 1;
+						achievementsClient.a(getString(R.string.leaderboard_progression_Simon), GameState.settings.slots.get(i).secondValue);
+						GameState.settings.slots.get(i).firstValue = 1;
+						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
 					}
 				}
-				if (GameState.settings.entries.get(i).gameType == 3) {
-					if (GameState.settings.entries.get(i).score > -1000) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Paires), GameState.settings.entries.get(i).score);
-						GameState.settings.entries.get(i).score = -1;
+				if (GameState.settings.slots.get(i).id == 3) {
+					if (GameState.settings.slots.get(i).thirdValue > -1000) {
+						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Paires), GameState.settings.slots.get(i).thirdValue);
+						GameState.settings.slots.get(i).thirdValue = -1;
 					}
-					if (GameState.settings.entries.get(i).level >= 0) {
+					if (GameState.settings.slots.get(i).secondValue >= 0) {
 						int mCurrentLevel = PrefsHelper.getLevelReached(this, GameConstants.PAIRS_LEVEL_REACHED_KEY);
-						if (mCurrentLevel < GameState.settings.entries.get(i).level) {
-							PrefsHelper.saveLevelReached(this, GameConstants.PAIRS_LEVEL_REACHED_KEY, GameState.settings.entries.get(i).level);
-							mCurrentLevel = GameState.settings.entries.get(i).level;
+						if (mCurrentLevel < GameState.settings.slots.get(i).secondValue) {
+							PrefsHelper.saveLevelReached(this, GameConstants.PAIRS_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
+							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Paires), GameState.settings.entries.get(i).level);
-						GameState.settings.entries.get(i).status = 1;
-						GameState.settings.entries.get(i).level = 1;
+						achievementsClient.a(getString(R.string.leaderboard_progression_Paires), GameState.settings.slots.get(i).secondValue);
+						GameState.settings.slots.get(i).firstValue = 1;
+						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
 					}
 				}
-				if (GameState.settings.entries.get(i).gameType == 4) {
-					if (GameState.settings.entries.get(i).score > 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Speed), GameState.settings.entries.get(i).score);
-						GameState.settings.entries.get(i).score = -1;
+				if (GameState.settings.slots.get(i).id == 4) {
+					if (GameState.settings.slots.get(i).thirdValue > 0) {
+						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Speed), GameState.settings.slots.get(i).thirdValue);
+						GameState.settings.slots.get(i).thirdValue = -1;
 					}
-					if (GameState.settings.entries.get(i).level >= 0) {
+					if (GameState.settings.slots.get(i).secondValue >= 0) {
 						int mCurrentLevel = PrefsHelper.getLevelReached(this, GameConstants.SPEED_LEVEL_REACHED_KEY);
-						if (mCurrentLevel < GameState.settings.entries.get(i).level) {
-							PrefsHelper.saveLevelReached(this, GameConstants.SPEED_LEVEL_REACHED_KEY, GameState.settings.entries.get(i).level);
-							mCurrentLevel = GameState.settings.entries.get(i).level;
+						if (mCurrentLevel < GameState.settings.slots.get(i).secondValue) {
+							PrefsHelper.saveLevelReached(this, GameConstants.SPEED_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
+							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Speed), GameState.settings.entries.get(i).level);
-						GameState.settings.entries.get(i).status = 1;
-						GameState.settings.entries.get(i).level = 1;
+						achievementsClient.a(getString(R.string.leaderboard_progression_Speed), GameState.settings.slots.get(i).secondValue);
+						GameState.settings.slots.get(i).firstValue = 1;
+						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
 					}
 				}
 			}
 		}
-		GameState.settings.save(this);
+		GameState.settings.attachContext(this);
 	}
 
 	private void submitTotalScore() {
 		if (!isSignedIn()) {
-			GameState.settings.save(this);
+			GameState.settings.attachContext(this);
 			return;
 		} else {
 			// Score total
@@ -353,7 +353,7 @@ public class MainActivity extends android.support.v4.app.h
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_3_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_3_LEVEL_KEY);
 					Toast.makeText(this, String.format(getString(R.string.Mess_Win_life), GameConstants.LIVES_WIN_3_LEVELS), Toast.LENGTH_LONG).show();
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_3_LEVELS;
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_3_LEVELS;
 				}
 			}
 			if (GameState.streak >= 5) {
@@ -362,7 +362,7 @@ public class MainActivity extends android.support.v4.app.h
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_5_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_5_LEVEL_KEY);
 					Toast.makeText(this, String.format(getString(R.string.Mess_Win_life), GameConstants.LIVES_WIN_5_LEVELS), Toast.LENGTH_LONG).show();
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_5_LEVELS;
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_5_LEVELS;
 				}
 			}
 			if (GameState.streak >= 10) {
@@ -371,7 +371,7 @@ public class MainActivity extends android.support.v4.app.h
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_10_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_10_LEVEL_KEY);
 					Toast.makeText(this, String.format(getString(R.string.Mess_Win_life), GameConstants.LIVES_WIN_10_LEVELS), Toast.LENGTH_LONG).show();
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_10_LEVELS;
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives += GameConstants.LIVES_WIN_10_LEVELS;
 				}
 			}
 		} catch (Exception e) {
@@ -472,7 +472,7 @@ public class MainActivity extends android.support.v4.app.h
 				splashFragment.setSignInStatus("Hello, " + displayName);
 			}
 		});
-		if (!GameState.settings.isEmpty() && currentFragment == splashFragment) {
+		if (!GameState.settings.allUnset() && currentFragment == splashFragment) {
 			uploadProgress();
 			submitTotalScore();
 			Toast.makeText(this, getString(R.string.your_progress_will_be_uploaded), Toast.LENGTH_LONG).show();
@@ -715,37 +715,37 @@ public class MainActivity extends android.support.v4.app.h
 		closeCurrentFragment();
 		if (gameSucceeded) {
 			if (GameState.currentStage > 1) {
-				GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2).completed = true;
-				if (GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2).bestScore < score)
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2).bestScore = score;
-				if (GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2).bestStrike < strike)
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2).bestStrike = strike;
-				LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 2);
+				GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).unlocked = true;
+				if (GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).score < score)
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).score = score;
+				if (GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).stars < strike)
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).stars = strike;
+				LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2);
 				GameState.listener.saveLevel(levelInfo);
 			}
 			if (GameState.currentStage > GameConstants.MAX_GRID_SIZE) {
 				if (GameState.currentChapter < GameConstants.GRID_SIZE) {
-					boolean hasLevelUnlocked = GameState.levels.get(GameState.currentChapter).unlocked;
-					GameState.listener.unlockWorld(GameState.levels.get(GameState.currentChapter).id);
-					GameState.levels.get(GameState.currentChapter).unlocked = true;
+					boolean hasLevelUnlocked = GameState.levels.get(GameState.currentChapter).complete;
+					GameState.listener.unlockWorld(GameState.levels.get(GameState.currentChapter).score);
+					GameState.levels.get(GameState.currentChapter).complete = true;
 					if (!hasLevelUnlocked) showLevelUnlocked();
 					isCheck = true;
 				}
 			} else {
 				if (GameState.currentChapter > 0 && GameState.currentStage > 0) {
-					GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives = points;
+					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = points;
 				}
 			}
 			awardWinLives();
 			submitTotalScore();
 			if (!isCheck) openNextScreen();
 		} else if (GameState.currentChapter > 0 && GameState.currentStage > 0) {
-			if (GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).bestScore < score)
-				GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).bestScore = score;
-			if (GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).bestStrike < strike)
-				GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).bestStrike = strike;
-			GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives = points;
-			LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1);
+			if (GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).score < score)
+				GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).score = score;
+			if (GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).stars < strike)
+				GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).stars = strike;
+			GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = points;
+			LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1);
 			GameState.listener.saveLevel(levelInfo);
 		}
 		notifyBackupChanged();
@@ -814,10 +814,10 @@ public class MainActivity extends android.support.v4.app.h
 			give = true;
 		}
 		if (give) {
-			PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_3_LEVELS);
+			PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + bonus);
 			Toast.makeText(this, String.format(getString(R.string.Mess_Win_life), bonus), Toast.LENGTH_LONG).show();
 			try {
-				GameState.levels.get(GameState.currentChapter - 1).levels.get(GameState.currentStage - 1).lives += bonus;
+				GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives += bonus;
 			} catch (Exception ignore) {
 			}
 		}
@@ -874,7 +874,7 @@ public class MainActivity extends android.support.v4.app.h
 	}
 
 	@Override
-	public void onSignInClicked() {
+	public void signIn() {
 		startSignInIntent();
 	}
 
@@ -887,7 +887,7 @@ public class MainActivity extends android.support.v4.app.h
 	}
 
 	@Override
-	public void onSignOutClicked() {
+	public void signOut2() {
 		signOut();
 		splashFragment.setSignInStatus(getString(R.string.sign_in_explanation));
 		splashFragment.setSignedIn(true);
@@ -992,7 +992,7 @@ public class MainActivity extends android.support.v4.app.h
 		/************************************************ create levels database accessor ************************************/
 		try {
 			GameState.listener = new LevelDatabase(GameState.context, this);
-			GameState.listener.open();
+			GameState.listener.openDatabase();
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.erreurdb)
 					+ e.toString(), Toast.LENGTH_LONG).show();
@@ -1050,10 +1050,10 @@ public class MainActivity extends android.support.v4.app.h
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (backFragment == null) {
 				if (currentFragment == menuFragment) {
-					menuFragment.goBack();
+					menuFragment.showQuitDialog();
 					keyCode = 0;
 				} else if (currentFragment == gameFragment) {
-					gameFragment.goBack();
+					gameFragment.returnToMenu();
 					keyCode = 0;
 				} else if (currentFragment == tutorialFragment) {
 					tutorialFragment.showQuitDialog();

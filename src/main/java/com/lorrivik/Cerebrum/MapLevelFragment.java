@@ -337,7 +337,7 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 		
 		// Same rule as the display: level 1 is playable even when its flag is false. Chapter and
 		// level are 1-based, hence the shift by one.
-		if (!GameState.levels.get(GameState.currentChapter-1).levels.get(level-1).unlocked
+		if (!GameState.levels.get(GameState.currentChapter-1).cells.get(level-1).unlocked
 				&& level != 1) {
 			showUnlockMessage();
 			return;
@@ -345,13 +345,13 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 		
 		
 		GameState.currentStage = level;
-		// The chosen level's state is set to -1 and the streak reset before its mode starts.
-		GameState.levels.get(GameState.currentChapter-1).levels.get(GameState.currentStage-1).state = -1;
+		// The chosen level's lives are set to -1 and the streak reset before its mode starts.
+		GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).lives = -1;
 		
 		GameState.streak = 0;
 		
 		// A mode outside 1 to 5 starts nothing and leaves the map on screen.
-		switch(GameState.session.tiles.get(GameState.currentStage-1).mode){
+		switch(GameState.session.tiles.get(GameState.currentStage-1).first){
 			case 1:
 				callback.startModeOne();
 				break;
@@ -432,7 +432,7 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 			// or level index outside GameState.levels.
 			for (int i = 1; i <= GameConstants.MAX_GRID_SIZE; i++) {
 			
-				updateLevelView(GameState.levels.get(GameState.currentChapter-1).levels.get(i-1));
+				updateLevelView(GameState.levels.get(GameState.currentChapter-1).cells.get(i-1));
 			}
 		}
 		catch(Exception e){

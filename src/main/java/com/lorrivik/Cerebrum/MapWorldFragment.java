@@ -277,7 +277,7 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 	}
 
 	/**
-	 *  Build a dialog proposing to quit the game, then close the screen
+	 *  Build and show a dialog proposing to quit the game
 	 */
 	public void showQuitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder( b() );
@@ -301,7 +301,7 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 			public void onClick( DialogInterface dialog, int id ) {}
 		});
 
-		closeScreen();
+		builder.show();
 	}
 
 	@Override

@@ -54,12 +54,12 @@ public class MatchFragment extends android.support.v4.app.g {
     MatchListener listener = null;
 
     public interface MatchListener {
-        void loadAd(com.google.android.gms.ads.e adView, RelativeLayout adLayout);
+        void showAd(com.google.android.gms.ads.e adView, RelativeLayout adLayout);
         void openLink(String url);
-        void showInterstitial();
+        void onRoundFinished();
         void onPerfectScore();
-        void onGameFinished(boolean success, boolean fromDialog, int score, int correct, int wrong);
-        void onFinished();
+        void saveProgress(boolean success, boolean fromDialog, int score, int correct, int wrong);
+        void onClose();
     }
 
     private class DialogResultListener implements ResultDialog.ResultListener {
@@ -125,9 +125,9 @@ public class MatchFragment extends android.support.v4.app.g {
         if (countDownTimer != null) countDownTimer.cancel();
         if (handler != null) handler.removeCallbacks(timeoutRunnable);
         if (!GameState.singlePlayer) {
-            listener.onFinished();
+            listener.onClose();
         } else {
-            listener.onGameFinished(success, fromDialog, state.thirdValue, state.hitCount, state.missCount);
+            listener.saveProgress(success, fromDialog, state.thirdValue, state.hitCount, state.missCount);
         }
     }
 
@@ -147,7 +147,7 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     /**
-     * missCount is the lives count. In singlePlayer, a stage's savedLives other than -1 overrides
+     * missCount is the lives count. In singlePlayer, a stage's lives other than -1 overrides
      * the computed value. Otherwise the value is a base picked by hardMode and by chapter below 4,
      * plus the purchased lives. Chapter and stage are 1-based indexes here.
      */
@@ -157,7 +157,7 @@ public class MatchFragment extends android.support.v4.app.g {
         int lives = PrefsHelper.getLiveBuy(b());
         boolean allowed = true;
         if (GameState.singlePlayer) {
-            int saved = GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).savedLives;
+            int saved = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
             if (saved != -1) {
                 state.missCount = saved;
                 allowed = false;
@@ -406,9 +406,9 @@ public class MatchFragment extends android.support.v4.app.g {
         String msg = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
         // The level is taken from the session slot of the current stage, not from the last round
         // played.
-        state.firstValue = GameState.session.slots.get(GameState.currentStage - 1).level;
+        state.firstValue = GameState.session.tiles.get(GameState.currentStage - 1).second;
         // A started game shows the stage's saved score, and otherwise the live score.
-        int score = gameStarted ? GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).savedScore : state.thirdValue;
+        int score = gameStarted ? GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).score : state.thirdValue;
         LevelDialog dialog = new LevelDialog(b(), state.firstValue, 0, score, GameConstants.POINTS_T, playerName, msg, show, state.missCount, new SoloResultListener(), b());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
@@ -425,14 +425,14 @@ public class MatchFragment extends android.support.v4.app.g {
             });
             adLayout = (RelativeLayout) b().findViewById(R.id.PubContentAdmob_match);
             adView = new com.google.android.gms.ads.e(b());
-            listener.loadAd(adView, adLayout);
+            listener.showAd(adView, adLayout);
         } catch (Exception e) {
             // This is not error
         }
     }
 
     private void showInterstitial() {
-        listener.showInterstitial();
+        listener.onRoundFinished();
     }
 
     @Override
@@ -529,12 +529,12 @@ public class MatchFragment extends android.support.v4.app.g {
                     setupLevel();
                 } else if (!isTimeout && showAd) {
                     // A retry costs one life only when lives remain. The score returns to the
-                    // start-of-round value, minus MIN_LEVEL_A if that value is positive. The
+                    // start-of-round value, minus MAX_LEVEL_A if that value is positive. The
                     // purchased-lives count is lowered but never below zero.
                     if (state.missCount > 0) {
                         state.thirdValue = startScore;
                         if (state.thirdValue > 0) {
-                            state.thirdValue -= GameConstants.MIN_LEVEL_A;
+                            state.thirdValue -= GameConstants.MAX_LEVEL_A;
                         }
                         int buys = PrefsHelper.getLiveBuy(b());
                         if (buys > 0) {
@@ -594,7 +594,7 @@ public class MatchFragment extends android.support.v4.app.g {
                     state.missCount--;
                     // Storing the lives on the stage makes setupLevel() restore them instead of
                     // recomputing them.
-                    GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).savedLives = state.missCount;
+                    GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = state.missCount;
                 }
                 gameStarted = false;
                 startRound();

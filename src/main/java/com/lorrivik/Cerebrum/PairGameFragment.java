@@ -113,7 +113,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 			gameState.missCount = mistakes;
 			if (advanceLevel) {
 				gameState.secondValue = gameState.firstValue;
-				if (gameState.firstValue < GC.MAX_ROUNDS_O)
+				if (gameState.firstValue < GameConstants.MAX_ROUNDS_O)
 					gameState.firstValue++;
 				GameState.currentStage++;
 				endGame(true, false);
@@ -123,18 +123,18 @@ public class PairGameFragment extends android.support.v4.app.g {
 					resetLevel();
 				} else {
 					// A replay with lives left costs one life. In this branch the score is set to
-					// minus the board maximum: a 4 by 4 board gives -16 times GC.MAX_LEVEL_A, and
-					// with no board it is -GC.MAX_LEVEL_A.
+					// minus the board maximum: a 4 by 4 board gives -16 times GameConstants.MAX_LEVEL_A, and
+					// with no board it is -GameConstants.MAX_LEVEL_A.
 					if (!isFinished && canReplay && gameState.missCount > 0) {
 						if (GameState.singlePlayer) {
 							gameState.thirdValue = 0;
-							int maxScore = board != null ? GC.MAX_LEVEL_A * board.rows * board.columns
-									: GC.MAX_LEVEL_A;
+							int maxScore = board != null ? GameConstants.MAX_LEVEL_A * board.rows * board.columns
+									: GameConstants.MAX_LEVEL_A;
 							gameState.thirdValue -= maxScore;
 						} else {
 							// Only a positive score is reduced here.
 							if (gameState.thirdValue > 0)
-								gameState.thirdValue -= GC.MAX_LEVEL_A;
+								gameState.thirdValue -= GameConstants.MAX_LEVEL_A;
 						}
 						// Bought lives stored in preferences are used up one per replay and never
 						// go below zero.
@@ -146,7 +146,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 						gameState.missCount--;
 						// Remaining lives are stored on the current stage; chapter and stage
 						// numbers are 1-based, hence the -1.
-						GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).lives = gameState.missCount;
+						GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = gameState.missCount;
 					}
 				}
 				awaitingDialog = false;
@@ -176,7 +176,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 						// replay penalty.
 						gameState.thirdValue = savedScore;
 						if (gameState.thirdValue > 0)
-							gameState.thirdValue -= GC.MAX_LEVEL_A;
+							gameState.thirdValue -= GameConstants.MAX_LEVEL_A;
 						int liveBuy = PrefsHelper.getLiveBuy(b());
 						if (liveBuy > 0) {
 							liveBuy--;
@@ -227,12 +227,12 @@ public class PairGameFragment extends android.support.v4.app.g {
 				// match exactly when their ids are equal.
 				boolean match = first.getId() == second.getId();
 				if (!match) {
-					// The miss penalty depends on the level: levels up to 10 lose GC.POINTS_X,
-					// higher levels GC.POINTS_Y.
+					// The miss penalty depends on the level: levels up to 10 lose GameConstants.POINTS_X,
+					// higher levels GameConstants.POINTS_Y.
 					if (gameState.firstValue <= 10)
-						gameState.thirdValue -= GC.POINTS_X;
+						gameState.thirdValue -= GameConstants.POINTS_X;
 					else
-						gameState.thirdValue -= GC.POINTS_Y;
+						gameState.thirdValue -= GameConstants.POINTS_Y;
 					scoreText.setText(String.format("%d", gameState.thirdValue));
 					// Both cards turn face down and become clickable again after 600 ms, so the
 					// player briefly sees the pair.
@@ -254,21 +254,21 @@ public class PairGameFragment extends android.support.v4.app.g {
 					}, 600);
 				} else {
 					matchCount++;
-					gameState.thirdValue += GC.POINTS_W;
+					gameState.thirdValue += GameConstants.POINTS_W;
 					scoreText.setText(String.format("%d", gameState.thirdValue));
 					// A win needs every one of board.maxValue pairs found while time remains; once
 					// the timer has reached zero, a last match no longer counts as a win.
 					if (matchCount == board.maxValue && secondsLeft > 0) {
 						countTimer.cancel();
 						// secondValue keeps the level just cleared while firstValue moves to the
-						// next one, capped at GC.MAX_ROUNDS_O; the final-level text is shown only
+						// next one, capped at GameConstants.MAX_ROUNDS_O; the final-level text is shown only
 						// when the cleared level has reached that cap.
 						gameState.secondValue = gameState.firstValue;
-						gameState.thirdValue += GC.POINTS_Z;
+						gameState.thirdValue += GameConstants.POINTS_Z;
 						scoreText.setText(String.format("%d", gameState.thirdValue));
-						if (gameState.firstValue < GC.MAX_ROUNDS_O)
+						if (gameState.firstValue < GameConstants.MAX_ROUNDS_O)
 							gameState.firstValue++;
-						if (gameState.secondValue < GC.MAX_ROUNDS_O)
+						if (gameState.secondValue < GameConstants.MAX_ROUNDS_O)
 							showResultDialog(R.string.TextPaireFindOK, true);
 						else
 							showResultDialog(R.string.TextPaireFindOK_Final, true);
@@ -424,7 +424,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 	}
 
 	private void initFontAndSounds() {
-		String fontPath = GC.FONT_JACK_PATH;
+		String fontPath = GameConstants.FONT_JACK_PATH;
 		Typeface tf = Typeface.createFromAsset(b().getAssets(), fontPath);
 		findText.setTypeface(tf);
 		levelText.setTypeface(tf);
@@ -486,7 +486,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 		gameState.firstValue = gameState.secondValue = 1;
 		int liveBuy = PrefsHelper.getLiveBuy(b());
 		if (GameState.singlePlayer) {
-			int tmpMiss = GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).lives;
+			int tmpMiss = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
 			if (tmpMiss != -1)
 				gameState.missCount = tmpMiss;
 		}
@@ -494,13 +494,13 @@ public class PairGameFragment extends android.support.v4.app.g {
 		// MIN_LEVEL_E or MIN_LEVEL_F, later chapters MIN_LEVEL_G or MIN_LEVEL_H.
 		if (!GameState.hardMode)
 			if (GameState.currentChapter < 4)
-				gameState.missCount = GC.MIN_LEVEL_E + liveBuy;
+				gameState.missCount = GameConstants.MIN_LEVEL_E + liveBuy;
 			else
-				gameState.missCount = GC.MIN_LEVEL_G + liveBuy;
+				gameState.missCount = GameConstants.MIN_LEVEL_G + liveBuy;
 		else if (GameState.currentChapter < 4)
-			gameState.missCount = GC.MIN_LEVEL_F + liveBuy;
+			gameState.missCount = GameConstants.MIN_LEVEL_F + liveBuy;
 		else
-			gameState.missCount = GC.MIN_LEVEL_H + liveBuy;
+			gameState.missCount = GameConstants.MIN_LEVEL_H + liveBuy;
 		gameState.thirdValue = 0;
 	}
 
@@ -537,8 +537,8 @@ public class PairGameFragment extends android.support.v4.app.g {
 		String niveau = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter,
 				GameState.currentStage);
 		// The level comes from the session entry of the current 1-based stage.
-		gameState.firstValue = GameState.session.entries.get(GameState.currentStage - 1).level;
-		int maxScore = board != null ? GC.MAX_LEVEL_A * board.rows * board.columns : GC.MAX_LEVEL_A;
+		gameState.firstValue = GameState.session.tiles.get(GameState.currentStage - 1).second;
+		int maxScore = board != null ? GameConstants.MAX_LEVEL_A * board.rows * board.columns : GameConstants.MAX_LEVEL_A;
 		Dialog dialog = new LevelDialog(b(), GameState.currentStage, 0, gameState.thirdValue, maxScore, titre, niveau,
 				complete, gameState.missCount, new MultiResultListener(), b());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -572,8 +572,8 @@ public class PairGameFragment extends android.support.v4.app.g {
 					complete ? gameState.firstValue - 1 : gameState.firstValue);
 		int bestScore = 0;
 		if (awaitingDialog)
-			bestScore = PrefsHelper.getLevelReached(b(), GC.PAIRS_LEVEL_REACHED_KEY);
-		Dialog dialog = new LevelDialog(b(), gameState.firstValue, bestScore, gameState.thirdValue, GC.BONUS_S, titre,
+			bestScore = PrefsHelper.getLevelReached(b(), GameConstants.PAIRS_LEVEL_REACHED_KEY);
+		Dialog dialog = new LevelDialog(b(), gameState.firstValue, bestScore, gameState.thirdValue, GameConstants.BONUS_S, titre,
 				niveau, complete, gameState.missCount, new SoloResultListener(), b());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -637,10 +637,10 @@ public class PairGameFragment extends android.support.v4.app.g {
 				return true;
 			}
 		});
-		// Takes the first slot with gameId 3; such a slot must exist, because resetLevel reads
+		// Takes the first slot with id 3; such a slot must exist, because resetLevel reads
 		// gameState right after.
 		for (int i = 0; i < GameState.settings.slots.size(); i++)
-			if (GameState.settings.slots.get(i).gameId == 3) {
+			if (GameState.settings.slots.get(i).id == 3) {
 				gameState = GameState.settings.slots.get(i);
 				break;
 			}

@@ -78,7 +78,7 @@ public class SimonGameFragment extends g {
         sequenceCounterText = (TextView) b().findViewById(R.id.TV_TextSeqSimon);
 
         // currentStage is 1-based, hence the -1. The counter starts at 0 of the stage target.
-        sequenceCounterText.setText(String.format("%d/%d", 0, GameState.session.stages.get(GameState.currentStage - 1).targetCount));
+        sequenceCounterText.setText(String.format("%d/%d", 0, GameState.session.tiles.get(GameState.currentStage - 1).second));
 
         startButton = (Button) b().findViewById(R.id.buttonStartSimon);
         startButton.setOnClickListener(startClickListener);
@@ -249,7 +249,7 @@ public class SimonGameFragment extends g {
         int liveBonus = PrefsHelper.getLiveBuy(b());
 
         if (GameState.singlePlayer) {
-            int stage = GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).savedMisses;
+            int stage = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
             if (stage != -1) {
                 gameState.missCount = stage;
             }
@@ -334,7 +334,7 @@ public class SimonGameFragment extends g {
                         // through onLevelWon.
                         gameState.secondValue = gameState.firstValue;
 
-                        sequenceCounterText.setText(String.format("%d/%d", gameState.firstValue, GameState.session.stages.get(GameState.currentStage - 1).targetCount));
+                        sequenceCounterText.setText(String.format("%d/%d", gameState.firstValue, GameState.session.tiles.get(GameState.currentStage - 1).second));
                         // firstValue never exceeds MAX_ROUNDS_P, the length RandomSequence is
                         // created with, so sequence.get(sequenceIndex) stays in range.
                         if (gameState.firstValue < GameConstants.MAX_ROUNDS_P) {
@@ -364,7 +364,7 @@ public class SimonGameFragment extends g {
                             // The stage is won once the round count passes the stage target. With
                             // targetCount 5, completing round 5 raises firstValue to 6 and shows
                             // the win.
-                            if (gameState.firstValue > GameState.session.stages.get(GameState.currentStage - 1).targetCount) {
+                            if (gameState.firstValue > GameState.session.tiles.get(GameState.currentStage - 1).second) {
                                 showMessage(R.string.TextSimonMultiOK, true);
                             }
                         }
@@ -453,7 +453,7 @@ public class SimonGameFragment extends g {
         String levelTitle = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
         // This is the stage's maximum score; for example, with POINTS_V of 10 and a target of 5
         // rounds it is 50.
-        int record = GameConstants.POINTS_V * GameState.session.stages.get(GameState.currentStage - 1).targetCount;
+        int record = GameConstants.POINTS_V * GameState.session.tiles.get(GameState.currentStage - 1).second;
 
         LevelDialog dialog = new LevelDialog(b(), gameState.firstValue, 0, gameState.thirdValue, record, sectionTitle, levelTitle, success, gameState.missCount, new MultiResultListener(), b());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -737,7 +737,7 @@ public class SimonGameFragment extends g {
                             if (GameState.singlePlayer) {
                                 // In this mode a retry costs the whole stage's maximum score,
                                 // whatever the current score is.
-                                int record = GameConstants.POINTS_V * GameState.session.stages.get(GameState.currentStage - 1).targetCount;
+                                int record = GameConstants.POINTS_V * GameState.session.tiles.get(GameState.currentStage - 1).second;
                                 gameState.thirdValue = gameState.thirdValue - record;
                             } else if (gameState.thirdValue > 0) {
                                 gameState.thirdValue = gameState.thirdValue - GameConstants.BONUS_S;
@@ -751,7 +751,7 @@ public class SimonGameFragment extends g {
 
                             gameState.missCount--;
                             // The remaining lives are stored against this stage.
-                            GameState.levels.get(GameState.currentChapter - 1).stages.get(GameState.currentStage - 1).savedMisses = gameState.missCount;
+                            GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = gameState.missCount;
                         }
                     }
 

@@ -1,0 +1,185 @@
+package com.lorrivik.Cerebrum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start under Robolectric, its host here: MainActivity is created, started and resumed,
+ * and every window on screen is printed (texts, buttons, and images by their description or
+ * drawable). -Dtaps="Play; World 1" then acts as a user, one step at a time, printing the screen
+ * after each: a label taps the visible view with that text, description or drawable ("label#2" the second
+ * one), "back" presses the back key, "wait 3000" lets 3000 ms pass. -Dtaps=@file reads the steps from a file, one a line (a named
+ * pipe lets them be typed while the screen is watched). Not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws IOException {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(0);
+		print("start");
+		String taps = System.getProperty("taps", "");
+		BufferedReader steps = new BufferedReader(taps.startsWith("@") ? new FileReader(taps.substring(1))
+				: new StringReader(taps.replace(';', '\n')));
+		for (String step; (step = steps.readLine()) != null; ) {
+			step = step.trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			if (step.equals("back")) {
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				idle(0);
+			} else if (step.startsWith("wait ")) {
+				idle(Long.parseLong(step.substring(5).trim()));
+			} else {
+				tap(step);
+				idle(0);
+			}
+			print(step);
+		}
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The root views of the windows on screen, the top one last. */
+	static List<View> windows() {
+		List<View> roots = new ArrayList<View>();
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			View root = global.getRootView(name);
+			if (root != null && root.isShown()) {
+				roots.add(root);
+			}
+		}
+		return roots;
+	}
+
+	/** What a user reads on a view, or null for a view that shows nothing. */
+	static String label(View view) {
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString();
+			return text.isEmpty() ? null : text;
+		}
+		return view instanceof ImageView && view.getContentDescription() != null ? view.getContentDescription().toString() : null;
+	}
+
+	/** The drawable an image shows, "(lit)" while pressed, or null. */
+	static String image(View view) {
+		if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+			return null;
+		}
+		int resId = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+		return resId <= 0 ? null : view.getResources().getResourceEntryName(resId) + (view.isPressed() ? " (lit)" : "");
+	}
+
+	static String show(View view) {
+		String label = label(view);
+		String image = image(view);
+		return image == null ? label : label == null ? image : label + " [" + image + "]";
+	}
+
+	/** Taps the visible view labelled so (label#n: the n-th of them) in the top window that has one. */
+	static void tap(String step) {
+		String wanted = step;
+		int index = 1;
+		int hash = step.lastIndexOf('#');
+		if (hash > 0) {
+			wanted = step.substring(0, hash);
+			index = Integer.parseInt(step.substring(hash + 1));
+		}
+		List<View> roots = windows();
+		for (int w = roots.size() - 1; w >= 0; w--) {
+			List<View> found = new ArrayList<View>();
+			collect(roots.get(w), wanted, found);
+			if (found.size() >= index) {
+				View view = found.get(index - 1);
+				if (view.isClickable()) {
+					view.performClick();
+				} else {
+					long now = SystemClock.uptimeMillis();
+					view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+					view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+				}
+				return;
+			}
+		}
+		System.out.println("nothing on screen is labelled " + step);
+	}
+
+	static void collect(View view, String wanted, List<View> found) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (wanted.equals(label(view)) || wanted.equals(image(view))) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), wanted, found);
+			}
+		}
+	}
+
+	static void print(String step) {
+		System.out.println("=== after: " + step);
+		for (View root : windows()) {
+			StringBuilder out = new StringBuilder();
+			describe(root, out);
+			System.out.println("--- window");
+			System.out.print(out);
+		}
+	}
+
+	static void describe(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TableRow) {
+			TableRow row = (TableRow) view;
+			StringBuilder line = new StringBuilder();
+			for (int i = 0; i < row.getChildCount(); i++) {
+				line.append(" | ").append(show(row.getChildAt(i)));
+			}
+			out.append("  row").append(line).append(" |\n");
+			return;
+		}
+		String label = show(view);
+		if (label != null) {
+			String kind = view instanceof android.widget.Button ? "button" : view instanceof ImageView ? "image" : "text";
+			out.append("  ").append(kind).append(view.isEnabled() ? "" : " (off)").append(": ").append(label).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), out);
+			}
+		}
+	}
+}

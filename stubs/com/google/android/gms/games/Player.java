@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the games service's player: the local account's display name.
+ */
+package com.google.android.gms.games;
+
+public class Player {
+
+	private final String displayName;
+
+	Player(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+}
