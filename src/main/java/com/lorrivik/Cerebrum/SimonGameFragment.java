@@ -77,8 +77,9 @@ public class SimonGameFragment extends g {
         instructionText = (TextView) b().findViewById(R.id.TV_findSimon);
         sequenceCounterText = (TextView) b().findViewById(R.id.TV_TextSeqSimon);
 
-        // currentStage is 1-based, hence the -1. The counter starts at 0 of the stage target.
-        sequenceCounterText.setText(String.format("%d/%d", 0, GameState.session.tiles.get(GameState.currentStage - 1).second));
+        // currentStage is 1-based, hence the -1. The counter starts at 0 of the stage target; free
+        // play has no stage, so it counts towards the whole sequence.
+        sequenceCounterText.setText(String.format("%d/%d", 0, GameState.singlePlayer ? GameState.session.tiles.get(GameState.currentStage - 1).second : GameConstants.MAX_ROUNDS_P));
 
         startButton = (Button) b().findViewById(R.id.buttonStartSimon);
         startButton.setOnClickListener(startClickListener);
@@ -334,7 +335,7 @@ public class SimonGameFragment extends g {
                         // through onLevelWon.
                         gameState.secondValue = gameState.firstValue;
 
-                        sequenceCounterText.setText(String.format("%d/%d", gameState.firstValue, GameState.session.tiles.get(GameState.currentStage - 1).second));
+                        sequenceCounterText.setText(String.format("%d/%d", gameState.firstValue, GameState.singlePlayer ? GameState.session.tiles.get(GameState.currentStage - 1).second : GameConstants.MAX_ROUNDS_P));
                         // firstValue never exceeds MAX_ROUNDS_P, the length RandomSequence is
                         // created with, so sequence.get(sequenceIndex) stays in range.
                         if (gameState.firstValue < GameConstants.MAX_ROUNDS_P) {

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -39,8 +41,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws IOException {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(0);
+		MainActivity activity = launch().get();
 		print("start");
 		String taps = System.getProperty("taps", "");
 		BufferedReader steps = new BufferedReader(taps.startsWith("@") ? new FileReader(taps.substring(1))
@@ -55,12 +56,26 @@ public class StartApp {
 				idle(0);
 			} else if (step.startsWith("wait ")) {
 				idle(Long.parseLong(step.substring(5).trim()));
-			} else {
-				tap(step);
-				idle(0);
+			} else if (!tap(step)) {
+				System.out.println("nothing on screen is labelled " + step);
 			}
 			print(step);
 		}
+	}
+
+	/**
+	 * Starts the app as a fresh install would: the local sign-in signed out, the games' stand-in
+	 * clients empty and no stage streak, whatever an earlier run in this JVM left in static state.
+	 */
+	static ActivityController<MainActivity> launch() {
+		new com.google.android.gms.auth.api.signin.c().i();
+		com.google.android.gms.games.g.scores.clear();
+		com.google.android.gms.games.a_2.unlocked.clear();
+		com.google.android.gms.games.a_2.steps.clear();
+		GameState.streak = 0;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle(0);
+		return controller;
 	}
 
 	static void idle(long millis) {
@@ -89,23 +104,35 @@ public class StartApp {
 		return view instanceof ImageView && view.getContentDescription() != null ? view.getContentDescription().toString() : null;
 	}
 
-	/** The drawable an image shows, "(lit)" while pressed, or null. */
+	/** The drawable an image shows, or null. */
 	static String image(View view) {
 		if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
 			return null;
 		}
 		int resId = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-		return resId <= 0 ? null : view.getResources().getResourceEntryName(resId) + (view.isPressed() ? " (lit)" : "");
+		return resId <= 0 ? null : view.getResources().getResourceEntryName(resId);
 	}
 
+	/** Label and drawable together, "(lit)" while the view is pressed. */
 	static String show(View view) {
 		String label = label(view);
 		String image = image(view);
-		return image == null ? label : label == null ? image : label + " [" + image + "]";
+		String shown = image == null ? label : label == null ? image : label + " [" + image + "]";
+		return shown != null && view.isPressed() ? shown + " (lit)" : shown;
 	}
 
-	/** Taps the visible view labelled so (label#n: the n-th of them) in the top window that has one. */
-	static void tap(String step) {
+	/** Taps as tap() does, then lets the main looper run what is due; fails when nothing is so labelled. */
+	static void press(String step) {
+		if (!tap(step)) {
+			throw new AssertionError("nothing on screen is labelled " + step + ":\n" + screen());
+		}
+	}
+
+	/**
+	 * Taps the visible view labelled so (label#n: the n-th of them) in the top window that has one,
+	 * then lets the main looper run what is due. False when no view is so labelled.
+	 */
+	static boolean tap(String step) {
 		String wanted = step;
 		int index = 1;
 		int hash = step.lastIndexOf('#');
@@ -118,25 +145,30 @@ public class StartApp {
 			List<View> found = new ArrayList<View>();
 			collect(roots.get(w), wanted, found);
 			if (found.size() >= index) {
-				View view = found.get(index - 1);
-				if (view.isClickable()) {
-					view.performClick();
-				} else {
-					long now = SystemClock.uptimeMillis();
-					view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-					view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-				}
-				return;
+				touch(found.get(index - 1));
+				idle(0);
+				return true;
 			}
 		}
-		System.out.println("nothing on screen is labelled " + step);
+		return false;
+	}
+
+	/** A finger's tap: a click where the view takes clicks, else a touch down and up. */
+	static void touch(View view) {
+		if (view.isClickable()) {
+			view.performClick();
+		} else {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		}
 	}
 
 	static void collect(View view, String wanted, List<View> found) {
 		if (!view.isShown()) {
 			return;
 		}
-		if (wanted.equals(label(view)) || wanted.equals(image(view))) {
+		if (wanted.equals(label(view)) || wanted.equals(image(view)) || wanted.equals(show(view))) {
 			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
@@ -147,14 +179,25 @@ public class StartApp {
 		}
 	}
 
+	static int toasts = 0;
+
 	static void print(String step) {
 		System.out.println("=== after: " + step);
-		for (View root : windows()) {
-			StringBuilder out = new StringBuilder();
-			describe(root, out);
-			System.out.println("--- window");
-			System.out.print(out);
+		if (toasts < ShadowToast.shownToastCount()) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		System.out.print(screen());
+	}
+
+	/** Every window on screen, the top one last, a line for each view that shows something. */
+	static String screen() {
+		StringBuilder out = new StringBuilder();
+		for (View root : windows()) {
+			out.append("--- window\n");
+			describe(root, out);
+		}
+		return out.toString();
 	}
 
 	static void describe(View view, StringBuilder out) {
