@@ -67,7 +67,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void buyingProIsAnsweredUnpaidAndTheProIconShowsItsInfo() {
+	public void purchasesFromTheMenuAndTheLevelDialogAreAnsweredUnpaidAndTheProIconShowsItsInfo() {
 		press("Buy Pro");
 		press("Buy");
 		assertTrue(screen().contains("text: The purchase failed: Billing service unavailable, version_pro was not bought."));
@@ -80,6 +80,27 @@ public class MainMenuTest {
 		idle(0);
 		press("Pro");
 		assertTrue(screen().contains(activity.getString(R.string.InfoVersionPro)));
+		press("OK");
+		GameState.hardMode = false;
+
+		press("Play");
+		press("level_star0");
+		press("level_star0");
+		press("Play");
+		for (int life = 3; life > 0; life--) {
+			FreePlayTest.pickNumber(activity, false);
+			press("OK");
+			press("Continue");
+		}
+		FreePlayTest.pickNumber(activity, false);
+		press("OK");
+		assertTrue(screen().contains("image: Lives [life]\n  text: 0\n"));
+		press("Continue");
+		press("Buy");
+		assertTrue(screen().contains("text: The purchase failed: Billing service unavailable, extra_10_lives was not bought."));
+		press("OK");
+		press("Unlock next level");
+		assertTrue(screen().contains("text: The purchase failed: Billing service unavailable, unlock_next_level was not bought."));
 	}
 
 	@Test

@@ -2,6 +2,9 @@ package com.lorrivik.Cerebrum;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,10 +34,13 @@ import java.util.List;
 /**
  * The app's start under Robolectric, its host here: MainActivity is created, started and resumed,
  * and every window on screen is printed (texts, buttons, and images by their description or
- * drawable). -Dtaps="Play; World 1" then acts as a user, one step at a time, printing the screen
- * after each: a label taps the visible view with that text, description or drawable ("label#2" the second
- * one), "back" presses the back key, "wait 3000" lets 3000 ms pass. -Dtaps=@file reads the steps from a file, one a line (a named
- * pipe lets them be typed while the screen is watched). Not part of the test suite.
+ * drawable). -Dtaps="Play; level_star0" then acts as a user, one step at a time, printing the
+ * screen after each: a label taps the visible view with that text, description or drawable
+ * ("label#2" the second one), "back" presses the back key, "wait 3000" lets 3000 ms pass, and
+ * "result ok Ada" answers the screen the app started for a result (sign-in, settings) with OK and
+ * data naming the account Ada ("result cancel": cancelled, no data). -Dtaps=@file reads the steps
+ * from a file, one a line (a named pipe lets them be typed while the screen is watched). Not part
+ * of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -56,8 +62,17 @@ public class StartApp {
 				idle(0);
 			} else if (step.startsWith("wait ")) {
 				idle(Long.parseLong(step.substring(5).trim()));
+			} else if (step.startsWith("result ")) {
+				String[] result = step.split(" ", 3);
+				Intent data = result.length < 3 ? null : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, result[2]);
+				shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+						result[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+				idle(0);
 			} else if (!tap(step)) {
 				System.out.println("nothing on screen is labelled " + step);
+			}
+			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+				System.out.println("--- started: " + started);
 			}
 			print(step);
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -141,6 +142,9 @@ public class StoryTest {
 		int previous = shownImage();
 		press("Match");
 		assertTrue(activity.findViewById(R.id.buttonNoMatch).isShown());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen().contains("text: Quit the game? This round will not be saved."));
+		press("Cancel");
 		for (int answer = 0; answer < 40; answer++) {
 			idle(30);
 			int shown = shownImage();
