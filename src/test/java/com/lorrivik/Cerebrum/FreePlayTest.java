@@ -3,6 +3,7 @@ package com.lorrivik.Cerebrum;
 import static com.lorrivik.Cerebrum.StartApp.idle;
 import static com.lorrivik.Cerebrum.StartApp.press;
 import static com.lorrivik.Cerebrum.StartApp.screen;
+import static com.lorrivik.Cerebrum.StartApp.text;
 import static com.lorrivik.Cerebrum.StartApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +32,8 @@ public class FreePlayTest {
 		activity = StartApp.launch().get();
 	}
 
-	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The cells of a game's grid, row by row. */
-	List<View> cells(int tableId) {
+	static List<View> cells(MainActivity activity, int tableId) {
 		ViewGroup table = (ViewGroup) activity.findViewById(tableId);
 		List<View> cells = new ArrayList<View>();
 		for (int r = 0; r < table.getChildCount(); r++) {
@@ -50,15 +47,13 @@ public class FreePlayTest {
 
 	/** Remembers the numbers shown, waits for them to hide, then taps the asked one or another. */
 	static void pickNumber(MainActivity activity, boolean right) {
-		FreePlayTest game = new FreePlayTest();
-		game.activity = activity;
 		List<String> shown = new ArrayList<String>();
-		for (View cell : game.cells(R.id.TL_GameNumber)) {
+		for (View cell : cells(activity, R.id.TL_GameNumber)) {
 			shown.add(((TextView) cell).getText().toString());
 		}
 		idle(60000);
 		assertEquals(0, ((ProgressBar) activity.findViewById(R.id.progressBarTemps)).getProgress());
-		int at = shown.indexOf(game.text(R.id.TV_findNumber).replaceAll("\\D", ""));
+		int at = shown.indexOf(text(activity, R.id.TV_findNumber).replaceAll("\\D", ""));
 		press("?#" + ((right ? at : at + 1) % shown.size() + 1));
 	}
 
@@ -67,29 +62,29 @@ public class FreePlayTest {
 		press("Find the number");
 		assertTrue(screen().contains("text: Level 1"));
 		press("Play");
-		assertEquals("Remember the numbers!", text(R.id.TV_findNumber));
+		assertEquals("Remember the numbers!", text(activity, R.id.TV_findNumber));
 		pickNumber(activity, true);
 		assertTrue(screen().contains("text: Well done!"));
 		press("OK");
 		assertTrue(screen().contains("text: 40\n  button: Next level"));
 		press("Next level");
-		assertEquals("Level 2", text(R.id.GameNumberprimaryNiveau));
+		assertEquals("Level 2", text(activity, R.id.GameNumberprimaryNiveau));
 		pickNumber(activity, false);
 		assertTrue(screen().contains("text: Wrong!"));
 		press("OK");
 		assertTrue(screen().contains("image: Lives [life]\n  text: 3\n"));
 		press("Continue");
-		assertEquals("37", text(R.id.GameNumberScore));
-		assertEquals("Level 2", text(R.id.GameNumberprimaryNiveau));
+		assertEquals("37", text(activity, R.id.GameNumberScore));
+		assertEquals("Level 2", text(activity, R.id.GameNumberprimaryNiveau));
 	}
 
 	@Test
 	public void speedScoresLitTilesAndShowsTheResultWhenTimeIsUp() {
 		press("Speed");
 		press("Play");
-		List<View> tiles = cells(R.id.TL_GameSpeed);
+		List<View> tiles = cells(activity, R.id.TL_GameSpeed);
 		touch(tiles.get(0));
-		assertEquals("-10", text(R.id.GameSpeedScore));
+		assertEquals("-10", text(activity, R.id.GameSpeedScore));
 		for (int t = 0; t < 61000; t += 50) {
 			idle(50);
 			for (View tile : tiles) {
@@ -98,9 +93,9 @@ public class FreePlayTest {
 				}
 			}
 		}
-		int hits = Integer.parseInt(text(R.id.TV_NbreClickSpeed).split("/")[0]);
+		int hits = Integer.parseInt(text(activity, R.id.TV_NbreClickSpeed).split("/")[0]);
 		assertTrue(hits >= 70);
-		assertEquals(String.valueOf(hits * 10 - 10), text(R.id.GameSpeedScore));
+		assertEquals(String.valueOf(hits * 10 - 10), text(activity, R.id.GameSpeedScore));
 		assertTrue(screen().contains("text: Fast enough!\n  text: Needed 70 hits. You hit " + hits + " of"));
 	}
 
@@ -113,7 +108,7 @@ public class FreePlayTest {
 			lit[i] = activity.findViewById(ids[i]).isPressed();
 		}
 		List<String> seen = new ArrayList<String>();
-		while (!"Your turn".equals(((TextView) activity.findViewById(R.id.buttonStartSimon)).getText().toString())) {
+		while (!"Your turn".equals(text(activity, R.id.buttonStartSimon))) {
 			idle(50);
 			for (int i = 0; i < 4; i++) {
 				boolean pressed = activity.findViewById(ids[i]).isPressed();
@@ -142,14 +137,14 @@ public class FreePlayTest {
 		press("Start");
 		for (int round = 1; round <= 3; round++) {
 			assertEquals(round, repeatSequence(activity).size());
-			assertEquals("Right! Press Next", text(R.id.TV_findSimon));
-			assertEquals(round + "/35", text(R.id.TV_TextSeqSimon));
-			assertEquals(String.valueOf(100 * round), text(R.id.GameSimonScore));
+			assertEquals("Right! Press Next", text(activity, R.id.TV_findSimon));
+			assertEquals(round + "/35", text(activity, R.id.TV_TextSeqSimon));
+			assertEquals(String.valueOf(100 * round), text(activity, R.id.GameSimonScore));
 			press("Next");
 		}
 		String first = watch(activity).get(0);
 		press(first.equals("Red") ? "Green" : "Red");
-		assertEquals("Wrong colour!", text(R.id.TV_findSimon));
+		assertEquals("Wrong colour!", text(activity, R.id.TV_findSimon));
 		idle(1000);
 		assertTrue(screen().contains("text: Wrong!"));
 	}
@@ -158,12 +153,12 @@ public class FreePlayTest {
 	public void pairsTurnsCardsScoresAMissAndWinsWhenAllPairsAreFound() {
 		press("Pairs");
 		press("Play");
-		List<View> cards = cells(R.id.TL_GamePaire);
+		List<View> cards = cells(activity, R.id.TL_GamePaire);
 		View first = cards.get(0);
 		View other = cards.get(1).getId() != first.getId() ? cards.get(1) : cards.get(2);
 		touch(first);
 		touch(other);
-		assertEquals("-10", text(R.id.GamePaireScore));
+		assertEquals("-10", text(activity, R.id.GamePaireScore));
 		idle(700);
 		assertTrue(first.isEnabled() && other.isEnabled());
 		for (View card : cards) {
@@ -174,7 +169,7 @@ public class FreePlayTest {
 				}
 			}
 		}
-		assertEquals("120", text(R.id.GamePaireScore));
+		assertEquals("120", text(activity, R.id.GamePaireScore));
 		assertTrue(screen().contains("text: All pairs found!"));
 	}
 
@@ -190,7 +185,7 @@ public class FreePlayTest {
 		press("Cancel");
 		GameState.hardMode = true;
 		press("Play level 4");
-		assertEquals("Level 4", text(R.id.GameNumberprimaryNiveau));
+		assertEquals("Level 4", text(activity, R.id.GameNumberprimaryNiveau));
 		GameState.hardMode = false;
 
 		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -217,6 +212,6 @@ public class FreePlayTest {
 		assertTrue(screen().contains("image: Lives [life]\n  text: 5\n"));
 		press("Continue");
 		assertEquals(1, PrefsHelper.getLiveBuy(activity));
-		assertEquals("-3", text(R.id.GameNumberScore));
+		assertEquals("-3", text(activity, R.id.GameNumberScore));
 	}
 }

@@ -97,6 +97,10 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The root views of the windows on screen, the top one last. */
 	static List<View> windows() {
 		List<View> roots = new ArrayList<View>();

@@ -3,6 +3,7 @@ package com.lorrivik.Cerebrum;
 import static com.lorrivik.Cerebrum.StartApp.idle;
 import static com.lorrivik.Cerebrum.StartApp.press;
 import static com.lorrivik.Cerebrum.StartApp.screen;
+import static com.lorrivik.Cerebrum.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +27,6 @@ public class StoryTest {
 	@Before
 	public void start() {
 		activity = StartApp.launch().get();
-	}
-
-	String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** What an earlier session left in the database: the level cleared with that score. */
@@ -57,9 +53,9 @@ public class StoryTest {
 	public void mapsShowWorldOneAndLevelOneOpenTheLockedOnesInfoAndClearedScores() {
 		cleared(1, 5, 120);
 		press("Play");
-		assertEquals("1", text(R.id.TV_World1));
+		assertEquals("1", text(activity, R.id.TV_World1));
 		for (int id : new int[] {R.id.TV_World2, R.id.TV_World8}) {
-			assertEquals("", text(id));
+			assertEquals("", text(activity, id));
 		}
 		press("level_lock#3");
 		assertTrue(activity.findViewById(R.id.InfoUnlock).isShown());
@@ -67,10 +63,10 @@ public class StoryTest {
 		assertFalse(activity.findViewById(R.id.InfoUnlock).isShown());
 
 		press("level_star0");
-		assertEquals("1", text(R.id.TV_Level1));
-		assertEquals("0", text(R.id.TV_Level1_score));
-		assertEquals("120", text(R.id.TV_Level5_score));
-		assertEquals("", text(R.id.TV_Level2));
+		assertEquals("1", text(activity, R.id.TV_Level1));
+		assertEquals("0", text(activity, R.id.TV_Level1_score));
+		assertEquals("120", text(activity, R.id.TV_Level5_score));
+		assertEquals("", text(activity, R.id.TV_Level2));
 		press("level_lock");
 		assertTrue(activity.findViewById(R.id.InfoUnlock).isShown());
 	}
@@ -124,7 +120,7 @@ public class StoryTest {
 		assertTrue(GameState.listener.worldInfo.complete);
 		press("OK");
 		press("Back");
-		assertEquals("2", text(R.id.TV_World2));
+		assertEquals("2", text(activity, R.id.TV_World2));
 	}
 
 	int shownImage() {
@@ -152,8 +148,8 @@ public class StoryTest {
 			press(same == (answer != 0) ? "Match" : "No match");
 			previous = shown;
 		}
-		assertEquals("380", text(R.id.GameMatchScore));
-		assertEquals("39/30", text(R.id.TV_NbreClickMatch));
+		assertEquals("380", text(activity, R.id.GameMatchScore));
+		assertEquals("39/30", text(activity, R.id.TV_NbreClickMatch));
 		idle(61000);
 		assertTrue(screen().contains("text: Well matched!\n  text: Needed 30 right at 80%. You had 39 right of 40 (97%)."));
 		press("OK");
