@@ -188,7 +188,7 @@ public class FreePlayTest {
 		assertEquals("Level 4", text(activity, R.id.GameNumberprimaryNiveau));
 		GameState.hardMode = false;
 
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		StartApp.back(activity);
 		press("OK");
 		press("Speed");
 		press("Help");

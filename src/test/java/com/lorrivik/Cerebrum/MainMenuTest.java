@@ -1,5 +1,6 @@
 package com.lorrivik.Cerebrum;
 
+import static com.lorrivik.Cerebrum.StartApp.back;
 import static com.lorrivik.Cerebrum.StartApp.idle;
 import static com.lorrivik.Cerebrum.StartApp.press;
 import static com.lorrivik.Cerebrum.StartApp.screen;
@@ -17,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,11 +45,6 @@ public class MainMenuTest {
 	public void start() {
 		controller = StartApp.launch();
 		activity = controller.get();
-	}
-
-	void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(0);
 	}
 
 	@Test
@@ -197,24 +192,24 @@ public class MainMenuTest {
 
 	@Test
 	public void backKeyOpensEachScreensQuitDialog() {
-		back();
+		back(activity);
 		assertTrue(screen().contains("text: Quit the app?"));
 		press("Cancel");
 
 		press("Play");
-		back();
+		back(activity);
 		assertTrue(screen().contains("text: Quit the game?"));
 		press("OK");
 		assertTrue(activity.findViewById(R.id.buttonPlay).isShown());
 
 		press("Play");
 		press("level_star0");
-		back();
+		back(activity);
 		assertTrue(activity.findViewById(R.id.ImgViewMapWorld1).isShown());
 		press("level_star0");
 		press("level_star0");
 		press("Play");
-		back();
+		back(activity);
 		assertTrue(screen().contains("text: Quit the game? This round will not be saved."));
 		press("OK");
 		assertTrue(activity.findViewById(R.id.ImgViewMapLevel1).isShown());
@@ -223,11 +218,11 @@ public class MainMenuTest {
 
 		for (String game : new String[] {"Speed", "Simon", "Pairs"}) {
 			press(game);
-			back();
+			back(activity);
 			assertTrue(game, screen().contains("text: Quit the game?"));
 			press("OK");
 		}
-		back();
+		back(activity);
 		press("OK");
 		assertTrue(activity.isFinishing());
 	}

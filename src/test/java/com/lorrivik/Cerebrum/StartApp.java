@@ -58,8 +58,7 @@ public class StartApp {
 				continue;
 			}
 			if (step.equals("back")) {
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				idle(0);
+				back(activity);
 			} else if (step.startsWith("wait ")) {
 				idle(Long.parseLong(step.substring(5).trim()));
 			} else if (step.startsWith("result ")) {
@@ -91,6 +90,12 @@ public class StartApp {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle(0);
 		return controller;
+	}
+
+	/** The back key, then what the main looper has due. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(0);
 	}
 
 	static void idle(long millis) {

@@ -1,5 +1,6 @@
 package com.lorrivik.Cerebrum;
 
+import static com.lorrivik.Cerebrum.StartApp.back;
 import static com.lorrivik.Cerebrum.StartApp.idle;
 import static com.lorrivik.Cerebrum.StartApp.press;
 import static com.lorrivik.Cerebrum.StartApp.screen;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -138,7 +138,7 @@ public class StoryTest {
 		int previous = shownImage();
 		press("Match");
 		assertTrue(activity.findViewById(R.id.buttonNoMatch).isShown());
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(activity);
 		assertTrue(screen().contains("text: Quit the game? This round will not be saved."));
 		press("Cancel");
 		for (int answer = 0; answer < 40; answer++) {
