@@ -83,6 +83,7 @@ public class FreePlayTest {
 		press("Speed");
 		press("Play");
 		List<View> tiles = cells(activity, R.id.TL_GameSpeed);
+		assertTrue(tiles.get(0).getHeight() > 0);
 		touch(tiles.get(0));
 		assertEquals("-10", text(activity, R.id.GameSpeedScore));
 		for (int t = 0; t < 61000; t += 50) {
@@ -134,6 +135,7 @@ public class FreePlayTest {
 	public void simonPlaysAGrowingSequenceAndCatchesAWrongColour() {
 		press("Simon");
 		press("Play");
+		assertTrue(activity.findViewById(R.id.bt_simon_yellow).getHeight() > 0);
 		press("Start");
 		for (int round = 1; round <= 3; round++) {
 			assertEquals(round, repeatSequence(activity).size());
@@ -155,6 +157,7 @@ public class FreePlayTest {
 		press("Play");
 		List<View> cards = cells(activity, R.id.TL_GamePaire);
 		View first = cards.get(0);
+		assertTrue(first.getHeight() > 0);
 		View other = cards.get(1).getId() != first.getId() ? cards.get(1) : cards.get(2);
 		touch(first);
 		touch(other);
@@ -188,7 +191,7 @@ public class FreePlayTest {
 		assertEquals("Level 4", text(activity, R.id.GameNumberprimaryNiveau));
 		GameState.hardMode = false;
 
-		StartApp.back(activity);
+		StartApp.back();
 		press("OK");
 		press("Speed");
 		press("Help");

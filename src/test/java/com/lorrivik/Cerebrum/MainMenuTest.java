@@ -192,24 +192,24 @@ public class MainMenuTest {
 
 	@Test
 	public void backKeyOpensEachScreensQuitDialog() {
-		back(activity);
+		back();
 		assertTrue(screen().contains("text: Quit the app?"));
 		press("Cancel");
 
 		press("Play");
-		back(activity);
+		back();
 		assertTrue(screen().contains("text: Quit the game?"));
 		press("OK");
 		assertTrue(activity.findViewById(R.id.buttonPlay).isShown());
 
 		press("Play");
 		press("level_star0");
-		back(activity);
+		back();
 		assertTrue(activity.findViewById(R.id.ImgViewMapWorld1).isShown());
 		press("level_star0");
 		press("level_star0");
 		press("Play");
-		back(activity);
+		back();
 		assertTrue(screen().contains("text: Quit the game? This round will not be saved."));
 		press("OK");
 		assertTrue(activity.findViewById(R.id.ImgViewMapLevel1).isShown());
@@ -218,11 +218,14 @@ public class MainMenuTest {
 
 		for (String game : new String[] {"Speed", "Simon", "Pairs"}) {
 			press(game);
-			back(activity);
+			back();
+			assertTrue(game, screen().endsWith("button: Play\n"));
+			press("Play");
+			back();
 			assertTrue(game, screen().contains("text: Quit the game?"));
 			press("OK");
 		}
-		back(activity);
+		back();
 		press("OK");
 		assertTrue(activity.isFinishing());
 	}

@@ -58,7 +58,7 @@ public class StartApp {
 				continue;
 			}
 			if (step.equals("back")) {
-				back(activity);
+				back();
 			} else if (step.startsWith("wait ")) {
 				idle(Long.parseLong(step.substring(5).trim()));
 			} else if (step.startsWith("result ")) {
@@ -72,6 +72,10 @@ public class StartApp {
 			}
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
 				System.out.println("--- started: " + started);
+			}
+			if (activity.isFinishing()) {
+				System.out.println("=== after: " + step + "\n--- the app has closed");
+				break;
 			}
 			print(step);
 		}
@@ -92,9 +96,12 @@ public class StartApp {
 		return controller;
 	}
 
-	/** The back key, then what the main looper has due. */
-	static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	/** The back key, down then up, sent to the top window as a device does, then what the main looper has due. */
+	static void back() {
+		List<View> roots = windows();
+		View top = roots.get(roots.size() - 1);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(0);
 	}
 

@@ -138,7 +138,8 @@ public class StoryTest {
 		int previous = shownImage();
 		press("Match");
 		assertTrue(activity.findViewById(R.id.buttonNoMatch).isShown());
-		back(activity);
+		assertTrue(activity.findViewById(R.id.img_match).getHeight() > 0);
+		back();
 		assertTrue(screen().contains("text: Quit the game? This round will not be saved."));
 		press("Cancel");
 		for (int answer = 0; answer < 40; answer++) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad library's banner view (obfuscated name). There is no ad network here:
- * it is an empty View and nothing is ever loaded or shown.
+ * it is an empty View that takes no room, and nothing is ever loaded or shown.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ public class e extends View {
 
 	public e(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
