@@ -114,33 +114,38 @@ public class GameNumberFragment extends android.support.v4.app.g {
         levelState.secondValue = 1;
 
         int buyVies = PrefsHelper.getLiveBuy(b());
+        boolean saved = false;
 
         if (GameState.singlePlayer) {
 
             // Chapter and stage are 1-based, hence the -1 offsets. The stage value is copied only
             // when it is not -1.
             int vies = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
-            if (vies != -1)
+            if (vies != -1) {
                 levelState.missCount = vies;
+                saved = true;
+            }
 
         }
 
-        // Lives are set from a difficulty constant, split between chapters below 4 and chapters 4
-        // and up, plus purchased lives. For example, chapter 3 outside hard mode gives MIN_LEVEL_E
-        // + bought.
-        if (GameState.hardMode) {
+        // Otherwise lives are set from a difficulty constant, split between chapters below 4 and
+        // chapters 4 and up, plus purchased lives. For example, chapter 3 outside hard mode gives
+        // MIN_LEVEL_E + bought.
+        if (!saved) {
+            if (GameState.hardMode) {
 
-            if (GameState.currentChapter < 4) {
-                levelState.missCount = GameConstants.MIN_LEVEL_F + buyVies;
+                if (GameState.currentChapter < 4) {
+                    levelState.missCount = GameConstants.MIN_LEVEL_F + buyVies;
+                } else {
+                    levelState.missCount = GameConstants.MIN_LEVEL_H + buyVies;
+                }
             } else {
-                levelState.missCount = GameConstants.MIN_LEVEL_H + buyVies;
-            }
-        } else {
 
-            if (GameState.currentChapter < 4) {
-                levelState.missCount = GameConstants.MIN_LEVEL_E + buyVies;
-            } else {
-                levelState.missCount = GameConstants.MIN_LEVEL_G + buyVies;
+                if (GameState.currentChapter < 4) {
+                    levelState.missCount = GameConstants.MIN_LEVEL_E + buyVies;
+                } else {
+                    levelState.missCount = GameConstants.MIN_LEVEL_G + buyVies;
+                }
             }
         }
 
@@ -636,6 +641,8 @@ public class GameNumberFragment extends android.support.v4.app.g {
     public void F() {
         if (adView != null)
             adView.a();
+        if (soundPool != null)
+            soundPool.release();
         super.F();
     }
 

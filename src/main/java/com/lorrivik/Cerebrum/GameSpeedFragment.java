@@ -206,35 +206,39 @@ public class GameSpeedFragment extends g {
     }
 
     /**
-     * Starts a fresh run at level 1 with score 0. Lives are a base constant chosen by mode and by
-     * chapter (below 4 versus later), plus the getLiveBuy count.
+     * Starts a fresh run at level 1 with score 0. Lives are those saved in the stage, else a base
+     * constant chosen by mode and by chapter (below 4 versus later), plus the getLiveBuy count.
      */
     private void resetState() {
         state.firstValue = 1;
         state.secondValue = 1;
         int liveBuy = PrefsHelper.getLiveBuy(b());
+        boolean saved = false;
         if (GameState.singlePlayer) {
             int lives = GameState.levels.get(GameState.currentChapter - 1).cells
                     .get(GameState.currentStage - 1).lives;
             if (lives != -1) {
                 state.missCount = lives;
+                saved = true;
             }
         }
-        if (!GameState.hardMode) {
-            if (GameState.currentChapter < 4) {
-                state.missCount = GameConstants.MIN_LEVEL_E
-                        + liveBuy;
+        if (!saved) {
+            if (!GameState.hardMode) {
+                if (GameState.currentChapter < 4) {
+                    state.missCount = GameConstants.MIN_LEVEL_E
+                            + liveBuy;
+                } else {
+                    state.missCount = GameConstants.MIN_LEVEL_G
+                            + liveBuy;
+                }
             } else {
-                state.missCount = GameConstants.MIN_LEVEL_G
-                        + liveBuy;
-            }
-        } else {
-            if (GameState.currentChapter < 4) {
-                state.missCount = GameConstants.MIN_LEVEL_F
-                        + liveBuy;
-            } else {
-                state.missCount = GameConstants.MIN_LEVEL_H
-                        + liveBuy;
+                if (GameState.currentChapter < 4) {
+                    state.missCount = GameConstants.MIN_LEVEL_F
+                            + liveBuy;
+                } else {
+                    state.missCount = GameConstants.MIN_LEVEL_H
+                            + liveBuy;
+                }
             }
         }
         state.thirdValue = 0;
@@ -766,6 +770,8 @@ public class GameSpeedFragment extends g {
     public void F() {
         if (adView != null)
             adView.a();
+        if (soundPool != null)
+            soundPool.release();
         super.F();
     }
 

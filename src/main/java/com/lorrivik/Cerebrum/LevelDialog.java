@@ -109,23 +109,23 @@ public class LevelDialog extends Dialog {
 		public void onClick(View v) {
 			String title = "";
 			String help = "";
-			if (gameTitle==activity.getString(R.string.TextTitreFindNumber)) { 
+			if (gameTitle.equals(activity.getString(R.string.TextTitreFindNumber))) { 
 				title = activity.getString(R.string.TextTitreFindNumber);
 				help = activity.getString(R.string.HelpGameNumber);
 			}
-			else if (gameTitle==activity.getString(R.string.TextTitreSimon)) {
+			else if (gameTitle.equals(activity.getString(R.string.TextTitreSimon))) {
 				title = activity.getString(R.string.TextTitreSimon);
 				help = activity.getString(R.string.HelpGameSimon);
 			}
-			else if (gameTitle==activity.getString(R.string.TextTitrePaire)) {
+			else if (gameTitle.equals(activity.getString(R.string.TextTitrePaire))) {
 				title = activity.getString(R.string.TextTitrePaire);
 				help = activity.getString(R.string.HelpGamePaire);
 			}
-			else if (gameTitle==activity.getString(R.string.TextTitreMatch)) {
+			else if (gameTitle.equals(activity.getString(R.string.TextTitreMatch))) {
 				title = activity.getString(R.string.TextTitreMatch);
 				help = activity.getString(R.string.HelpGameMatch);
 			}
-			else if (gameTitle==activity.getString(R.string.TextTitreSpeed)) {
+			else if (gameTitle.equals(activity.getString(R.string.TextTitreSpeed))) {
 				title = activity.getString(R.string.TextTitreSpeed);
 				help = activity.getString(R.string.HelpGameSpeed);
 			}

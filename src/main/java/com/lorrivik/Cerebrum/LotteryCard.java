@@ -719,7 +719,7 @@ public class LotteryCard {
                 }
                 
                 maxNumber = 45;
-                pickIndex = r.nextInt(12);
+                pickIndex = r.nextInt(16);
                 pickedNumber = randList.get(pickIndex);
                 break;
             // Unknown types fall through without allocating, so callers reading grid must handle

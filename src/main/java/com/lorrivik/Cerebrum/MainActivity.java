@@ -1067,6 +1067,9 @@ public class MainActivity extends android.support.v4.app.h
 				} else if (currentFragment == optionsFragment) {
 					optionsFragment.showQuitDialog();
 					keyCode = 0;
+				} else if (currentFragment == storyFragment) {
+					storyFragment.showQuitDialog();
+					keyCode = 0;
 				} else {
 					// ask before leaving the app
 					confirmQuit();

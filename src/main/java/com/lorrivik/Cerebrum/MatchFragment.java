@@ -441,6 +441,9 @@ public class MatchFragment extends android.support.v4.app.g {
         if (ad != null) {
             ad.a();
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.F();
     }
 

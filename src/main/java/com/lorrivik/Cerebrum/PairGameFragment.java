@@ -256,9 +256,9 @@ public class PairGameFragment extends android.support.v4.app.g {
 					matchCount++;
 					gameState.thirdValue += GameConstants.POINTS_W;
 					scoreText.setText(String.format("%d", gameState.thirdValue));
-					// A win needs every one of board.maxValue pairs found while time remains; once
-					// the timer has reached zero, a last match no longer counts as a win.
-					if (matchCount == board.maxValue && secondsLeft > 0) {
+					// A win needs every one of board.maxValue pairs found before the timer finishes;
+					// in its last second the seconds shown are already zero.
+					if (matchCount == board.maxValue) {
 						countTimer.cancel();
 						// secondValue keeps the level just cleared while firstValue moves to the
 						// next one, capped at GameConstants.MAX_ROUNDS_O; the final-level text is shown only
@@ -485,22 +485,27 @@ public class PairGameFragment extends android.support.v4.app.g {
 		// Starting over means level 1 and a score of zero.
 		gameState.firstValue = gameState.secondValue = 1;
 		int liveBuy = PrefsHelper.getLiveBuy(b());
+		boolean saved = false;
 		if (GameState.singlePlayer) {
 			int tmpMiss = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
-			if (tmpMiss != -1)
+			if (tmpMiss != -1) {
 				gameState.missCount = tmpMiss;
+				saved = true;
+			}
 		}
-		// Lives come from difficulty and chapter plus bought lives: chapters below 4 use
-		// MIN_LEVEL_E or MIN_LEVEL_F, later chapters MIN_LEVEL_G or MIN_LEVEL_H.
-		if (!GameState.hardMode)
-			if (GameState.currentChapter < 4)
-				gameState.missCount = GameConstants.MIN_LEVEL_E + liveBuy;
+		// Without saved lives, they come from difficulty and chapter plus bought lives: chapters
+		// below 4 use MIN_LEVEL_E or MIN_LEVEL_F, later chapters MIN_LEVEL_G or MIN_LEVEL_H.
+		if (!saved) {
+			if (!GameState.hardMode)
+				if (GameState.currentChapter < 4)
+					gameState.missCount = GameConstants.MIN_LEVEL_E + liveBuy;
+				else
+					gameState.missCount = GameConstants.MIN_LEVEL_G + liveBuy;
+			else if (GameState.currentChapter < 4)
+				gameState.missCount = GameConstants.MIN_LEVEL_F + liveBuy;
 			else
-				gameState.missCount = GameConstants.MIN_LEVEL_G + liveBuy;
-		else if (GameState.currentChapter < 4)
-			gameState.missCount = GameConstants.MIN_LEVEL_F + liveBuy;
-		else
-			gameState.missCount = GameConstants.MIN_LEVEL_H + liveBuy;
+				gameState.missCount = GameConstants.MIN_LEVEL_H + liveBuy;
+		}
 		gameState.thirdValue = 0;
 	}
 
@@ -584,6 +589,8 @@ public class PairGameFragment extends android.support.v4.app.g {
 	public void F() {
 		if (adView != null)
 			adView.a();
+		if (soundPool != null)
+			soundPool.release();
 		super.F();
 	}
 

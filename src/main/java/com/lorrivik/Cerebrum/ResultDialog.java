@@ -98,6 +98,8 @@ public class ResultDialog extends Dialog {
         @Override
 		public void onClick(View v) {
 			resultListener.onResult(true, bonusAwarded);
+			if (handler != null)
+				handler.removeCallbacks(pointsTicker);
 			dismiss();
         }
     };

@@ -248,21 +248,25 @@ public class SimonGameFragment extends g {
         gameState.firstValue = gameState.secondValue = 1;
 
         int liveBonus = PrefsHelper.getLiveBuy(b());
+        boolean saved = false;
 
         if (GameState.singlePlayer) {
             int stage = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
             if (stage != -1) {
                 gameState.missCount = stage;
+                saved = true;
             }
         }
-        if (GameState.hardMode) {
-            gameState.missCount = GameState.currentChapter < 4 ? GameConstants.MIN_LEVEL_F : GameConstants.MIN_LEVEL_H;
-        } else {
-            gameState.missCount = GameState.currentChapter < 4 ? GameConstants.MIN_LEVEL_E : GameConstants.MIN_LEVEL_G;
-        }
+        if (!saved) {
+            if (GameState.hardMode) {
+                gameState.missCount = GameState.currentChapter < 4 ? GameConstants.MIN_LEVEL_F : GameConstants.MIN_LEVEL_H;
+            } else {
+                gameState.missCount = GameState.currentChapter < 4 ? GameConstants.MIN_LEVEL_E : GameConstants.MIN_LEVEL_G;
+            }
 
-        // Bought lives are added on top of the base allowance chosen by mode and chapter.
-        gameState.missCount += liveBonus;
+            // Bought lives are added on top of the base allowance chosen by mode and chapter.
+            gameState.missCount += liveBonus;
+        }
         gameState.thirdValue = 0;
     }
 
@@ -545,6 +549,9 @@ public class SimonGameFragment extends g {
     public void F() {
         if (adView != null) {
             adView.a();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
         super.F();
     }

@@ -8,6 +8,7 @@ import static com.lorrivik.Cerebrum.StartApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -164,6 +165,12 @@ public class FreePlayTest {
 		assertEquals("-10", text(activity, R.id.GamePaireScore));
 		idle(700);
 		assertTrue(first.isEnabled() && other.isEnabled());
+		matchAll(cards);
+		assertEquals("120", text(activity, R.id.GamePaireScore));
+		assertTrue(screen().contains("text: All pairs found!"));
+	}
+
+	static void matchAll(List<View> cards) {
 		for (View card : cards) {
 			for (View twin : cards) {
 				if (card != twin && card.isEnabled() && twin.isEnabled() && card.getId() == twin.getId()) {
@@ -172,7 +179,18 @@ public class FreePlayTest {
 				}
 			}
 		}
-		assertEquals("120", text(activity, R.id.GamePaireScore));
+	}
+
+	/** The last tick can come late, as on a busy device, and show 0 seconds before time is up. */
+	@Test
+	public void pairsFoundInTheLastSecondStillWin() {
+		press("Pairs");
+		press("Play");
+		idle(new PuzzleBoard(1).timeLimit * 1000 - 2000);
+		SystemClock.sleep(1500);
+		idle(0);
+		assertEquals(0, ((ProgressBar) activity.findViewById(R.id.progressBarTempsPaire)).getProgress());
+		matchAll(cells(activity, R.id.TL_GamePaire));
 		assertTrue(screen().contains("text: All pairs found!"));
 	}
 

@@ -126,6 +126,11 @@ public class RulesTest {
 			assertEquals("type " + type, card.row * card.column, numbers.size());
 			assertEquals("type " + type, card.pickedNumber, card.grid[card.pickIndex / card.column][card.pickIndex % card.column]);
 			assertTrue(card.maxNumber > 0);
+			Set<Integer> picked = new HashSet<Integer>();
+			for (int draw = 0; draw < 300; draw++) {
+				picked.add(new LotteryCard(type).pickIndex);
+			}
+			assertEquals("type " + type, card.row * card.column, picked.size());
 		}
 		assertNull(new LotteryCard(21).grid);
 	}
@@ -153,13 +158,13 @@ public class RulesTest {
 	public void speedBoardsLightOnlyTilesOfTheirGridAndFlashLongerThanTheBeat() {
 		for (int level = 1; level <= 20; level++) {
 			LevelConfig2 board = new LevelConfig2(level);
-			assertTrue(board.tileCount <= board.rows * board.columns);
+			assertEquals("level " + level, board.rows * board.columns, board.tileCount);
 			for (int k = 0; k < board.tileCount; k++) {
 				int tile = board.grid[k / board.columns][k % board.columns];
 				assertTrue(tile >= 1 && tile <= 5);
 			}
 			assertTrue(board.threshold >= 50 && board.threshold <= 95);
-			assertTrue(board.maxScore > board.timeLimit);
+			assertEquals("level " + level, 850, board.maxScore);
 		}
 		assertNull(new LevelConfig2(21).grid);
 	}

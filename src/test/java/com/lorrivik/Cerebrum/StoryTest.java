@@ -98,6 +98,27 @@ public class StoryTest {
 		assertTrue(activity.findViewById(R.id.ImgViewMapLevel1).isShown());
 	}
 
+	/** A won stage hands its lives on to the next, whichever game that one is. */
+	@Test
+	public void eachGameStartsTheNextStageWithTheLivesLeftInTheWonOne() {
+		press("Play");
+		press("level_star0");
+		for (int stage : new int[] {2, 3, 5, 7}) {
+			GameState.currentStage = stage;
+			activity.saveProgress(true, false, 0, 0, 1);
+			idle(0);
+			press("Play");
+			int mode = GameState.session.tiles.get(stage - 1).first;
+			for (Slot slot : GameState.settings.slots) {
+				if (slot.id == mode) {
+					assertEquals("stage " + stage, 1, slot.missCount);
+				}
+			}
+			back();
+			press("OK");
+		}
+	}
+
 	@Test
 	public void clearingStageSixteenOpensTheNextWorldWithItsBonusLives() {
 		cleared(1, 16, 0);
