@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-public class GameNumberFragment extends android.support.v4.app.g {
+public class GameNumberFragment extends android.support.v4.app.Fragment {
 
     private TextView levelText;
     private TextView findNumberText;
@@ -53,32 +53,32 @@ public class GameNumberFragment extends android.support.v4.app.g {
     private Slot levelState = null;
     private void bindViews() {
 
-        // Does nothing while b() returns null, because every view lookup depends on it.
-        if (b() == null) {
+        // Does nothing while getActivity() returns null, because every view lookup depends on it.
+        if (getActivity() == null) {
             return;
         }
 
          initAds();
 
-        this.gridLayout = (TableLayout) b().findViewById(R.id.TL_GameNumber);
-        this.timerBar = (ProgressBar) b().findViewById(R.id.progressBarTemps);
+        this.gridLayout = (TableLayout) getActivity().findViewById(R.id.TL_GameNumber);
+        this.timerBar = (ProgressBar) getActivity().findViewById(R.id.progressBarTemps);
 
-        this.findNumberText = (TextView) b().findViewById(R.id.TV_findNumber);
-        this.levelText = (TextView) b().findViewById(R.id.GameNumberprimaryNiveau);
-        this.scoreText = (TextView) b().findViewById(R.id.GameNumberScore);
+        this.findNumberText = (TextView) getActivity().findViewById(R.id.TV_findNumber);
+        this.levelText = (TextView) getActivity().findViewById(R.id.GameNumberprimaryNiveau);
+        this.scoreText = (TextView) getActivity().findViewById(R.id.GameNumberScore);
 
         this.scoreText.setText(String.format("%d", levelState.thirdValue));
 
         if (!GameState.singlePlayer) {
-            this.levelText.setText(String.format(a(R.string.TextTitreNiveau), levelState.firstValue));
+            this.levelText.setText(String.format(getString(R.string.TextTitreNiveau), levelState.firstValue));
         } else {
-            this.levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+            this.levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
         }
     }
 
     private void showResultDialog(int messageId, boolean correct) {
-        Dialog dlgResult = new ResultDialog(b(), this.a(messageId), "",
-                correct, 0, this.b(), new InfoDialogHandler());
+        Dialog dlgResult = new ResultDialog(getActivity(), this.getString(messageId), "",
+                correct, 0, this.getActivity(), new InfoDialogHandler());
         dlgResult.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -113,7 +113,7 @@ public class GameNumberFragment extends android.support.v4.app.g {
         levelState.firstValue = 1;
         levelState.secondValue = 1;
 
-        int buyVies = PrefsHelper.getLiveBuy(b());
+        int buyVies = PrefsHelper.getLiveBuy(getActivity());
         boolean saved = false;
 
         if (GameState.singlePlayer) {
@@ -155,19 +155,19 @@ public class GameNumberFragment extends android.support.v4.app.g {
     private void initFontAndSounds() {
 
         Typeface tf;
-        tf = Typeface.createFromAsset(b().getAssets(), GameConstants.FONT_JACK_PATH);
+        tf = Typeface.createFromAsset(getActivity().getAssets(), GameConstants.FONT_JACK_PATH);
         this.findNumberText.setTypeface(tf);
         this.levelText.setTypeface(tf);
         this.scoreText.setTypeface(tf);
-        ((TextView) b().findViewById(R.id.GameNumberTextScore)).setTypeface(tf);
+        ((TextView) getActivity().findViewById(R.id.GameNumberTextScore)).setTypeface(tf);
 
         // Son
         this.soundPool = new SoundPool(9, AudioManager.STREAM_MUSIC, 0);
-        this.audioManager = (AudioManager) b().getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         this.soundIds = new HashMap<Integer, Integer>();
         // Key 1 is the buzz for a wrong answer and key 2 the win sound; playSound uses these keys.
-        this.soundIds.put(1, this.soundPool.load(b(), R.raw.buzz, 1));
-        this.soundIds.put(2, this.soundPool.load(b(), R.raw.win, 1));
+        this.soundIds.put(1, this.soundPool.load(getActivity(), R.raw.buzz, 1));
+        this.soundIds.put(2, this.soundPool.load(getActivity(), R.raw.win, 1));
     }
 
     /**
@@ -186,11 +186,11 @@ public class GameNumberFragment extends android.support.v4.app.g {
         this.grid = new LotteryCard(levelState.firstValue);
 
         if (!GameState.singlePlayer) {
-            this.levelText.setText(String.format(a(R.string.TextTitreNiveau), levelState.firstValue));
+            this.levelText.setText(String.format(getString(R.string.TextTitreNiveau), levelState.firstValue));
         } else {
 
             // Niveau
-            this.levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+            this.levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
         }
         // Score
         this.scoreText.setText(String.format("%d", levelState.thirdValue));
@@ -260,21 +260,21 @@ public class GameNumberFragment extends android.support.v4.app.g {
         // Revealed numbers and hidden cells use different fonts and sizes.
         String path = (solution ? GameConstants.FONT_JACK_PATH : GameConstants.FONT_PS_PATH);
 
-        Typeface drawingFont = Typeface.createFromAsset(b().getAssets(), path);
+        Typeface drawingFont = Typeface.createFromAsset(getActivity().getAssets(), path);
 
         this.gridLayout.removeAllViews();
 
         int counter = 1;
         for (int i = 0; i < this.grid.row; i++) {
 
-            TableRow row = new TableRow(b());
+            TableRow row = new TableRow(getActivity());
             TableLayout.LayoutParams rowLayout = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
             row.setGravity(Gravity.CENTER);
             row.setLayoutParams(rowLayout);
 
             for (int j = 0; j < this.grid.column; j++) {
 
-                TextView cell = new TextView(b());
+                TextView cell = new TextView(getActivity());
 
                 TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 rowParams.setMargins(15, 15, 15, 15);
@@ -313,24 +313,24 @@ public class GameNumberFragment extends android.support.v4.app.g {
     }
 
     private void showLevelDialog(boolean previous) {
-        String msg = a(R.string.TextTitreFindNumber);
+        String msg = getString(R.string.TextTitreFindNumber);
         String level;
         if (awaitingResult) {
-            level = String.format(a(R.string.TextTitreNiveau), levelState.firstValue);
+            level = String.format(getString(R.string.TextTitreNiveau), levelState.firstValue);
         } else {
             if (previous)
-                level = String.format(a(R.string.TextTitreNiveau), levelState.firstValue - 1);
+                level = String.format(getString(R.string.TextTitreNiveau), levelState.firstValue - 1);
             else
-                level = String.format(a(R.string.TextTitreNiveau), levelState.firstValue);
+                level = String.format(getString(R.string.TextTitreNiveau), levelState.firstValue);
         }
 
         int tmpReachedLevel = 0;
         // The stored reached level is read only for the intro dialog before a round; it stays 0
         // otherwise.
         if (awaitingResult)
-            tmpReachedLevel = PrefsHelper.getLevelReached(b(), GameConstants.NUMBER_LEVEL_REACHED_KEY);
+            tmpReachedLevel = PrefsHelper.getLevelReached(getActivity(), GameConstants.NUMBER_LEVEL_REACHED_KEY);
 
-        LevelDialog dlgInfo = new LevelDialog(b(),
+        LevelDialog dlgInfo = new LevelDialog(getActivity(),
                 levelState.firstValue,
                 tmpReachedLevel,
                 levelState.thirdValue,
@@ -338,7 +338,7 @@ public class GameNumberFragment extends android.support.v4.app.g {
                 msg,
                 level,
                 previous,
-                levelState.missCount, new ResultDialogHandler(), b());
+                levelState.missCount, new ResultDialogHandler(), getActivity());
 
         dlgInfo.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -347,8 +347,8 @@ public class GameNumberFragment extends android.support.v4.app.g {
 
     private void showMultiLevelDialog(boolean completed) {
 
-        String msg = a(R.string.TextTitreFindNumber);
-        String level = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter,
+        String msg = getString(R.string.TextTitreFindNumber);
+        String level = String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter,
                 GameState.currentStage);
 
         // In staged play the level comes from the session round of the current stage. currentStage
@@ -374,9 +374,9 @@ public class GameNumberFragment extends android.support.v4.app.g {
             bonus = GameConstants.BONUS_S;
 
         MultiResultHandler mrh = new MultiResultHandler();
-        LevelDialog dlgInfo = new LevelDialog(b(),
+        LevelDialog dlgInfo = new LevelDialog(getActivity(),
                 GameState.currentStage,
-                0, tmpScore, bonus, msg, level, completed, levelState.missCount, mrh, b());
+                0, tmpScore, bonus, msg, level, completed, levelState.missCount, mrh, getActivity());
         dlgInfo.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dlgInfo.show();
@@ -434,10 +434,10 @@ public class GameNumberFragment extends android.support.v4.app.g {
                                 }
                             }
 
-                            int old = PrefsHelper.getLiveBuy(b());
+                            int old = PrefsHelper.getLiveBuy(getActivity());
                             if (old > 0) {
                                 old--;
-                                PrefsHelper.saveLiveBuy(b(), old);
+                                PrefsHelper.saveLiveBuy(getActivity(), old);
                             }
                             levelState.missCount--;
 
@@ -481,10 +481,10 @@ public class GameNumberFragment extends android.support.v4.app.g {
                         levelState.thirdValue = levelState.thirdValue
                                 - GameConstants.BONUS_S;
 
-                        int old = PrefsHelper.getLiveBuy(b());
+                        int old = PrefsHelper.getLiveBuy(getActivity());
                         if (old > 0) {
                             old--;
-                            PrefsHelper.saveLiveBuy(b(), old);
+                            PrefsHelper.saveLiveBuy(getActivity(), old);
                         }
                         levelState.missCount--;
                     }
@@ -566,7 +566,7 @@ public class GameNumberFragment extends android.support.v4.app.g {
             GameNumberFragment.this.buildGrid(false);
 
             GameNumberFragment.this.findNumberText.setText(String.format(
-                    GameNumberFragment.this.a(R.string.TextFindNumber),
+                    GameNumberFragment.this.getString(R.string.TextFindNumber),
                     GameNumberFragment.this.grid.pickedNumber));
         }
 
@@ -638,26 +638,26 @@ public class GameNumberFragment extends android.support.v4.app.g {
     //endregion
 
     @Override
-    public void F() {
+    public void onDestroy() {
         if (adView != null)
             adView.a();
         if (soundPool != null)
             soundPool.release();
-        super.F();
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         if (adView != null)
             adView.b();
 
-        super.J();
+        super.onPause();
         pauseTimer();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (adView != null)
@@ -674,8 +674,8 @@ public class GameNumberFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
 
         // Together with onCreateView setting awaitingResult, this shows the intro dialog once the
         // views exist. Pausing before the round starts skips it.
@@ -699,10 +699,10 @@ public class GameNumberFragment extends android.support.v4.app.g {
 
         pauseTimer();
 
-        // Set after pausing, so that K() does not restart the timer while the dialog is showing.
+        // Set after pausing, so that onResume() does not restart the timer while the dialog is showing.
         this.quitDialogOpen = true;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                b());
+                getActivity());
 
         alertDialog.setCancelable(false);
         alertDialog.setIcon(R.drawable.infos);
@@ -751,7 +751,7 @@ public class GameNumberFragment extends android.support.v4.app.g {
         }
 
         initLevel();
-        // Marks the next dialog as the pre-round intro. L() shows it once the view is attached.
+        // Marks the next dialog as the pre-round intro. onStart() shows it once the view is attached.
         awaitingResult = true;
         return view;
     }
@@ -761,17 +761,17 @@ public class GameNumberFragment extends android.support.v4.app.g {
         try {
 
 
-            ImageView imagePub = (ImageView) b().findViewById(R.id.imageViewPub_number);
+            ImageView imagePub = (ImageView) getActivity().findViewById(R.id.imageViewPub_number);
             imagePub.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    listener.openLink(a(R.string.linkMarket));
+                    listener.openLink(getString(R.string.linkMarket));
                 }
             });
 
-            adContainer = (RelativeLayout) b().findViewById(R.id.PubContentAdmob_number);
-            adView = new com.google.android.gms.ads.e(b());
+            adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_number);
+            adView = new com.google.android.gms.ads.e(getActivity());
             listener.showAd(adView, adContainer);
 
         } catch (Exception ignored) {

@@ -12,7 +12,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +36,7 @@ import java.util.Random;
  * lit, and a tap on an unlit tile costs points. Each tile's view id holds its state: 0 idle, 1
  * lit, 2 already hit during the current flash.
  */
-public class GameSpeedFragment extends g {
+public class GameSpeedFragment extends Fragment {
     // --- Timer (CountDownTimer) ---
 	private RoundTimer roundTimer = null;
     private Handler handler;
@@ -74,10 +74,10 @@ public class GameSpeedFragment extends g {
     /**
      * Inflates the layout, binds the slot with id 4 as the round state and resets it.
      * GameState.settings.slots must contain that slot, because resetState reads state right away.
-     * Setting wasResumed lets L() start the first round.
+     * Setting wasResumed lets onStart() start the first round.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(
                 R.layout.fragment_game_speed, container, false);
@@ -111,30 +111,30 @@ public class GameSpeedFragment extends g {
      */
     private void setupViews() {
 
-        if (b() == null) {
+        if (getActivity() == null) {
             return;
         }
         setupAds();
-        speedTable = (TableLayout) b()
+        speedTable = (TableLayout) getActivity()
                 .findViewById(R.id.TL_GameSpeed);
-        progressBar = (ProgressBar) b()
+        progressBar = (ProgressBar) getActivity()
                 .findViewById(R.id.progressBarTempsSpeed);
-        findSpeedText = (TextView) b().findViewById(
+        findSpeedText = (TextView) getActivity().findViewById(
                 R.id.TV_findSpeed);
-        levelText = (TextView) b().findViewById(
+        levelText = (TextView) getActivity().findViewById(
                 R.id.GameSpeedprimaryNiveau);
-        scoreText = (TextView) b().findViewById(R.id.GameSpeedScore);
-        clicksText = (TextView) b().findViewById(
+        scoreText = (TextView) getActivity().findViewById(R.id.GameSpeedScore);
+        clicksText = (TextView) getActivity().findViewById(
                 R.id.TV_NbreClickSpeed);
 
         scoreText.setText(String.format("%d", state.thirdValue));
 
         if (!GameState.singlePlayer) {
             levelText.setText(String
-                    .format(a(R.string.TextTitreNiveau), state.firstValue));
+                    .format(getString(R.string.TextTitreNiveau), state.firstValue));
         } else {
             levelText.setText(String.format(
-                    a(R.string.TextTitreNiveauMulti),
+                    getString(R.string.TextTitreNiveauMulti),
                     GameState.currentChapter,
                     GameState.currentStage));
         }
@@ -212,7 +212,7 @@ public class GameSpeedFragment extends g {
     private void resetState() {
         state.firstValue = 1;
         state.secondValue = 1;
-        int liveBuy = PrefsHelper.getLiveBuy(b());
+        int liveBuy = PrefsHelper.getLiveBuy(getActivity());
         boolean saved = false;
         if (GameState.singlePlayer) {
             int lives = GameState.levels.get(GameState.currentChapter - 1).cells
@@ -246,22 +246,22 @@ public class GameSpeedFragment extends g {
 
     private void initSound() {
         String fontPath = GameConstants.FONT_JACK_PATH;
-        Typeface tf = Typeface.createFromAsset(b().getAssets(), fontPath);
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
         findSpeedText.setTypeface(tf);
         levelText.setTypeface(tf);
         clicksText.setTypeface(tf);
         scoreText.setTypeface(tf);
 
-        TextView textView = (TextView) b().findViewById(
+        TextView textView = (TextView) getActivity().findViewById(
                 R.id.GameSpeedTextScore);
         textView.setTypeface(tf);
 
         // --- Initialize SoundPool for playing the beep sound ---
         soundPool = new SoundPool(9, AudioManager.STREAM_MUSIC, 0);
-        audioManager = (AudioManager) b().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         soundIds = new HashMap<Integer, Integer>();
         // Key 1 is the only sound loaded, and playSound(1) in the tap handler relies on it.
-        soundIds.put(1, soundPool.load(b(), R.raw.bip_med, 1));
+        soundIds.put(1, soundPool.load(getActivity(), R.raw.bip_med, 1));
     }
 
     /**
@@ -282,15 +282,15 @@ public class GameSpeedFragment extends g {
         board = new LevelConfig2(state.firstValue);
         if (!GameState.singlePlayer) {
             levelText.setText(String
-                    .format(a(R.string.TextTitreNiveau), state.firstValue));
+                    .format(getString(R.string.TextTitreNiveau), state.firstValue));
         } else {
             levelText.setText(String.format(
-                    a(R.string.TextTitreNiveauMulti),
+                    getString(R.string.TextTitreNiveauMulti),
                     GameState.currentChapter, GameState.currentStage));
         }
         scoreText.setText(String.format("%d", state.thirdValue));
         findSpeedText.setText(String.format(
-                a(R.string.TextTitreConcentrateSpeed), board.seconds));
+                getString(R.string.TextTitreConcentrateSpeed), board.seconds));
         buildBoard(true);
 
         // Start the countdown timer
@@ -332,9 +332,9 @@ public class GameSpeedFragment extends g {
         // A round is won once correct taps reach board.threshold, however many flashes were
         // missed.
         if (correctClicks >= board.threshold) {
-            message = a(R.string.TextSpeedOK);
+            message = getString(R.string.TextSpeedOK);
             float percent = correctClicks * 100 / totalClicks;
-            String detail = String.format(a(R.string.TextSpeedDetail),
+            String detail = String.format(getString(R.string.TextSpeedDetail),
                     board.threshold, correctClicks, totalClicks, percent);
             completed = true;
             GameState.streak++;
@@ -348,22 +348,22 @@ public class GameSpeedFragment extends g {
                 // Fires only when every flash shown was hit.
                 callbacks.onPerfectScore();
             }
-            ResultDialog cd = new ResultDialog(b(), message, detail,
-                    completed, 0, b(),
+            ResultDialog cd = new ResultDialog(getActivity(), message, detail,
+                    completed, 0, getActivity(),
                     new SpeedCloseListener());
             cd.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
             cd.show();
         } else {
-            message = a(R.string.TextSpeedKO);
+            message = getString(R.string.TextSpeedKO);
             float percent = correctClicks * 100 / totalClicks;
-            String detail = String.format(a(R.string.TextSpeedDetail),
+            String detail = String.format(getString(R.string.TextSpeedDetail),
                     board.threshold, correctClicks, totalClicks, percent);
             completed = false;
             // A loss breaks the streak.
             GameState.streak = 0;
-            ResultDialog cd = new ResultDialog(b(), message, detail,
-                    completed, 0, b(),
+            ResultDialog cd = new ResultDialog(getActivity(), message, detail,
+                    completed, 0, getActivity(),
                     new SpeedCloseListener());
 
             cd.getWindow().setBackgroundDrawable(
@@ -437,7 +437,7 @@ public class GameSpeedFragment extends g {
         speedTable.removeAllViews();
         tiles = new ArrayList<>();
         for (int row = 0; row < board.rows; row++) {
-            TableRow tr = new TableRow(b());
+            TableRow tr = new TableRow(getActivity());
             TableLayout.LayoutParams params = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT,
                     TableLayout.LayoutParams.MATCH_PARENT, 0.0f);
@@ -445,7 +445,7 @@ public class GameSpeedFragment extends g {
             tr.setLayoutParams(params);
             for (int col = 0; col < board.columns; col++) {
 
-                ImageView tile = new ImageView(b());
+                ImageView tile = new ImageView(getActivity());
                 TableRow.LayoutParams pL = new TableRow.LayoutParams(
                         0, TableLayout.LayoutParams.MATCH_PARENT);
                 pL.setMargins(15, 15, 15, 15);
@@ -524,30 +524,30 @@ public class GameSpeedFragment extends g {
         // Shows the level dialog for the mode that is not single-player. On a retry that is not a
         // resume, the title shows one level below firstValue. The level reached is read from prefs
         // only when wasResumed is set.
-        String title = a(R.string.TextTitreSpeed);
+        String title = getString(R.string.TextTitreSpeed);
         String set;
 
         if (wasResumed) {
-            set = String.format(a(R.string.TextTitreNiveau),
+            set = String.format(getString(R.string.TextTitreNiveau),
                     state.firstValue);
         } else if (retry) {
-            set = String.format(a(R.string.TextTitreNiveau),
+            set = String.format(getString(R.string.TextTitreNiveau),
                     state.firstValue - 1);
         } else {
-            set = String.format(a(R.string.TextTitreNiveau),
+            set = String.format(getString(R.string.TextTitreNiveau),
                     state.firstValue);
         }
 
         int reached = wasResumed
-                ? PrefsHelper.getLevelReached(b(), GameConstants.SPEED_LEVEL_REACHED_KEY)
+                ? PrefsHelper.getLevelReached(getActivity(), GameConstants.SPEED_LEVEL_REACHED_KEY)
                 : 0;
 
-        LevelDialog cd = new LevelDialog(b(), state.firstValue,
+        LevelDialog cd = new LevelDialog(getActivity(), state.firstValue,
                 reached, state.thirdValue, GameConstants.BONUS_S,
                 title, set, retry,
                 state.missCount,
                 new GameSpeedFragment.SpeedRetryListener(),
-                b());
+                getActivity());
 
         cd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cd.show();
@@ -582,7 +582,7 @@ public class GameSpeedFragment extends g {
             progressBar.setMax(board.seconds);
             progressBar.setProgress(timeLeft);
             findSpeedText.setText(String.format(
-                    a(R.string.TextTitreConcentrateSpeed), timeLeft));
+                    getString(R.string.TextTitreConcentrateSpeed), timeLeft));
             clicksText.setText(String.format("%d/%d", correctClicks,
                     board.threshold));
         }
@@ -593,7 +593,7 @@ public class GameSpeedFragment extends g {
             timeLeft = 0;
             progressBar.setProgress(timeLeft);
             findSpeedText.setText(String.format(
-                    a(R.string.TextTitreConcentrateSpeed), timeLeft));
+                    getString(R.string.TextTitreConcentrateSpeed), timeLeft));
             if (handler != null)
                 handler.removeCallbacks(tickRunnable);
             showResult();
@@ -606,7 +606,7 @@ public class GameSpeedFragment extends g {
             timeLeft = (int) millisUntilFinished / 1000;
             progressBar.setProgress(timeLeft);
             findSpeedText.setText(String.format(
-                    a(R.string.TextTitreConcentrateSpeed), timeLeft));
+                    getString(R.string.TextTitreConcentrateSpeed), timeLeft));
         }
     }
 
@@ -614,9 +614,9 @@ public class GameSpeedFragment extends g {
     private void showMultiDialog(boolean retry) {
         // The level comes from the session tile of the current stage, overriding firstValue. The
         // dialog shows the stage's saved score on resume and the running score otherwise.
-        String title = a(R.string.TextTitreSpeed);
+        String title = getString(R.string.TextTitreSpeed);
         String set = String.format(
-                a(R.string.TextTitreNiveauMulti),
+                getString(R.string.TextTitreNiveauMulti),
                 GameState.currentChapter, GameState.currentStage);
         state.firstValue = GameState.session.tiles
                 .get(GameState.currentStage - 1).second;
@@ -626,10 +626,10 @@ public class GameSpeedFragment extends g {
                         .get(GameState.currentStage - 1).score
                 : state.thirdValue;
 
-        LevelDialog cd = new LevelDialog(b(), state.firstValue,
+        LevelDialog cd = new LevelDialog(getActivity(), state.firstValue,
                 0, score, GameConstants.MAX_SCORE_C, title,
                 set, retry, state.missCount,
-                new SpeedResultListener(), b());
+                new SpeedResultListener(), getActivity());
 
         cd.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
@@ -703,11 +703,11 @@ public class GameSpeedFragment extends g {
                                 state.thirdValue -= GameConstants.MAX_SCORE_C;
                             }
 
-                            int lives = PrefsHelper.getLiveBuy(b());
+                            int lives = PrefsHelper.getLiveBuy(getActivity());
 
                             if (lives > 0) {
                                 lives--;
-                                PrefsHelper.saveLiveBuy(b(), lives);
+                                PrefsHelper.saveLiveBuy(getActivity(), lives);
                             }
                             state.missCount--;
                             GameState.levels
@@ -747,10 +747,10 @@ public class GameSpeedFragment extends g {
                         if (state.thirdValue > 0) {
                             state.thirdValue -= GameConstants.MAX_LEVEL_A;
                         }
-                        int lives = PrefsHelper.getLiveBuy(b());
+                        int lives = PrefsHelper.getLiveBuy(getActivity());
                         if (lives > 0) {
                             lives--;
-                            PrefsHelper.saveLiveBuy(b(), lives);
+                            PrefsHelper.saveLiveBuy(getActivity(), lives);
                         }
                         state.missCount--;
                     }
@@ -767,12 +767,12 @@ public class GameSpeedFragment extends g {
         }
     }
     @Override
-    public void F() {
+    public void onDestroy() {
         if (adView != null)
             adView.a();
         if (soundPool != null)
             soundPool.release();
-        super.F();
+        super.onDestroy();
     }
 
     /**
@@ -780,10 +780,10 @@ public class GameSpeedFragment extends g {
      * and resumes it itself.
      */
     @Override
-    public void J() {
+    public void onPause() {
         if (adView != null)
             adView.b();
-        super.J();
+        super.onPause();
 
         if (!dialogOpen) {
             pauseTimer();
@@ -795,8 +795,8 @@ public class GameSpeedFragment extends g {
      * Resumes only when no quit dialog is open, so the round never runs behind it.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (adView != null) {
@@ -810,13 +810,13 @@ public class GameSpeedFragment extends g {
     }
 
     /**
-     * Starts a round only after a() has set wasResumed and only if no pause is pending; a paused
-     * round continues through K() instead. Views, then sound, then the first dialog are set up in
+     * Starts a round only after onCreateView() has set wasResumed and only if no pause is pending; a paused
+     * round continues through onResume() instead. Views, then sound, then the first dialog are set up in
      * that order.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         if (wasResumed) {
             if (!timerPaused) {
 
@@ -835,11 +835,11 @@ public class GameSpeedFragment extends g {
 
     // --- Show quit confirmation dialog when back is pressed ---
     public void showQuitDialog() {
-        // Pausing first stops the timer and flashes while the dialog is up. dialogOpen keeps J()
-        // and K() from changing that.
+        // Pausing first stops the timer and flashes while the dialog is up. dialogOpen keeps onPause()
+        // and onResume() from changing that.
         pauseTimer();
         dialogOpen = true;
-        AlertDialog.Builder verification = new AlertDialog.Builder(b());
+        AlertDialog.Builder verification = new AlertDialog.Builder(getActivity());
         verification.setCancelable(false);
         verification.setIcon(R.drawable.infos);
         verification.setMessage(gameRunning ? R.string.QuitterGameNoSave
@@ -884,21 +884,21 @@ public class GameSpeedFragment extends g {
     }
     private void setupAds(){
         try {
-            ImageView imageView = (ImageView) b()
+            ImageView imageView = (ImageView) getActivity()
                     .findViewById(R.id.imageViewPub_speed);
             imageView
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             callbacks.openLink(
-                                    a(R.string.linkMarket));
+                                    getString(R.string.linkMarket));
                         }
                     });
 
-            adContainer = (RelativeLayout) b()
+            adContainer = (RelativeLayout) getActivity()
                     .findViewById(R.id.PubContentAdmob_speed);
             // Create a new ad
-            adView = new e(b());
+            adView = new e(getActivity());
 
             callbacks.showAd(adView,adContainer);
 

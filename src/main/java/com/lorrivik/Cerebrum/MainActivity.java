@@ -30,7 +30,7 @@ import com.lorrivik.Cerebrum.common.IabResult;
 import com.lorrivik.Cerebrum.common.Inventory;
 import com.lorrivik.Cerebrum.common.Purchase;
 
-public class MainActivity extends android.support.v4.app.h
+public class MainActivity extends android.support.v4.app.FragmentActivity
 		implements MainMenuFragment.MainMenuListener, MapWorldFragment.MapWorldListener,
 		MapLevelFragment.MapLevelCallback, GameNumberFragment.GameListener, SimonGameFragment.GameListener, PairGameFragment.GameCallback, GameSpeedFragment.GameCallbacks,
 		MatchFragment.MatchListener {
@@ -42,8 +42,8 @@ public class MainActivity extends android.support.v4.app.h
 	SimonGameFragment statsFragment;
 	GameSpeedFragment optionsFragment;
 	MatchFragment storyFragment;
-	private android.support.v4.app.l fragmentManager = null;
-	android.support.v4.app.g currentFragment = null, backFragment = null;
+	private android.support.v4.app.FragmentManager fragmentManager = null;
+	android.support.v4.app.Fragment currentFragment = null, backFragment = null;
 	private com.google.android.gms.auth.api.signin.c signInClient;
 	/**
 	 * Achievements client to use to load achievements and submit unlocks.
@@ -380,9 +380,9 @@ public class MainActivity extends android.support.v4.app.h
 
 	private void closeCurrentFragment() {
 		if (fragmentManager == null) {
-			fragmentManager = this.s();
+			fragmentManager = this.getSupportFragmentManager();
 		}
-		fragmentManager.e();
+		fragmentManager.popBackStack();
 		if (backFragment == tutorialFragment) {
 			tutorialFragment = null;
 		} else if (backFragment == statsFragment) {
@@ -901,36 +901,36 @@ public class MainActivity extends android.support.v4.app.h
 		}
 	}
 
-	void showFragment(android.support.v4.app.g fragment) {
-		android.support.v4.app.o transaction = s().a();
-		transaction.a((String) null);
-		transaction.a(R.id.fragment_container, fragment);
-		transaction.a();
-		s().b();
+	void showFragment(android.support.v4.app.Fragment fragment) {
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.addToBackStack(null);
+		transaction.add(R.id.fragment_container, fragment);
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		backFragment = fragment;
 	}
 
-	void switchFragment(android.support.v4.app.g fragment) {
+	void switchFragment(android.support.v4.app.Fragment fragment) {
 		if (currentFragment == menuFragment || currentFragment == gameFragment) {
 			if (fragmentManager == null) {
-				fragmentManager = this.s();
+				fragmentManager = this.getSupportFragmentManager();
 			}
-			fragmentManager.e();
+			fragmentManager.popBackStack();
 		}
 
-		android.support.v4.app.o transaction;
+		android.support.v4.app.FragmentTransaction transaction;
 		if (fragment == menuFragment || fragment == gameFragment) {
 			if (fragmentManager == null) {
-				fragmentManager = this.s();
+				fragmentManager = this.getSupportFragmentManager();
 			}
-			transaction = fragmentManager.a();
-			transaction.a(R.anim.push_left_in, R.anim.push_left_out,
+			transaction = fragmentManager.beginTransaction();
+			transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out,
 					R.anim.push_left_in, R.anim.push_left_out);
 		} else {
-			transaction = this.s().a();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 		}
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.a();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commit();
 		currentFragment = fragment;
 	}
 

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.h;
  * Menu screen. It forwards every button and ad action to listener and keeps the sign-in bars and
  * the sound and pro icons in step with GameState.
  */
-public class MainMenuFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class MainMenuFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 	String signInStatus = "not signed in";
 	boolean signedIn = true;
@@ -32,26 +32,26 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	MainMenuListener listener = null;
 
 	@Override
-	public void F() {
+	public void onDestroy() {
 		// adView stays null until setupAds has run, hence the null checks here, in J and in K.
 		if (adView != null) {
 			adView.a();
 		}
-		super.F();
+		super.onDestroy();
 	}
 
 	@Override
-	public void J() {
+	public void onPause() {
 		if (adView != null) {
 			adView.b();
 		}
 		paused = true;
-		super.J();
+		super.onPause();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		// Set outside the try, so paused is cleared even when resuming adView throws and the
 		// exception is swallowed.
 		paused = false;
@@ -65,35 +65,35 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onStart() {
+		super.onStart();
 		// The sign-in bar is refreshed first; refreshUi then reloads prefs and rebuilds the ads.
 		updateSignInBar();
 		refreshUi();
 	}
 
 	/**
-	 * The setters call this too, possibly while b() is null or the bars are not inflated; both
+	 * The setters call this too, possibly while getActivity() is null or the bars are not inflated; both
 	 * cases are silently ignored. Exactly one of sign_in_bar and sign_out_bar is ever made
 	 * visible.
 	 */
 	void updateSignInBar() {
-		if (b() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 		try {
-			TextView helloTextView = (TextView) b().findViewById(R.id.hello);
+			TextView helloTextView = (TextView) getActivity().findViewById(R.id.hello);
 			if (helloTextView != null) {
 				helloTextView.setText(signInStatus);
 			}
-			b().findViewById(R.id.sign_in_bar).setVisibility(signedIn ? View.VISIBLE : View.GONE);
-			b().findViewById(R.id.sign_out_bar).setVisibility(signedIn ? View.GONE : View.VISIBLE);
+			getActivity().findViewById(R.id.sign_in_bar).setVisibility(signedIn ? View.VISIBLE : View.GONE);
+			getActivity().findViewById(R.id.sign_out_bar).setVisibility(signedIn ? View.GONE : View.VISIBLE);
 		} catch (Exception ignore) {
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		view.findViewById(R.id.ButtonGameNumber).setOnClickListener(this);
 		view.findViewById(R.id.ButtonGameSpeed).setOnClickListener(this);
@@ -189,8 +189,8 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 				// Only this button selects single-player. onReturnToMenu runs before the
 				// interstitial request, which passes mainMenu as true.
 				GameState.singlePlayer = true;
-				Animation fade = AnimationUtils.loadAnimation(b(), R.anim.vanish);
-				b().findViewById(R.id.buttonPlay).startAnimation(fade);
+				Animation fade = AnimationUtils.loadAnimation(getActivity(), R.anim.vanish);
+				getActivity().findViewById(R.id.buttonPlay).startAnimation(fade);
 				listener.onReturnToMenu();
 				listener.showInterstitialOnPlay(interstitialAd, true);
 				break;
@@ -198,7 +198,7 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 				toggleSound(clickedView);
 				break;
 			case R.id.imageViewPubMain:
-				listener.openLink(a(R.string.linkMarket));
+				listener.openLink(getString(R.string.linkMarket));
 				break;
 			case R.id.imgBuyProVersion:
 				showBuyDialog();
@@ -214,7 +214,7 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	}
 
 	private void showBuyDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.WhyToBuyVersionPro);
 		builder.setPositiveButton(R.string.ButtonAcheter, new DialogInterface.OnClickListener() {
 
@@ -232,7 +232,7 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	}
 
 	private void showProInfoDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.InfoVersionPro);
 		builder.setPositiveButton(R.string.ButtonOK, new DialogInterface.OnClickListener() {
 
@@ -247,38 +247,38 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	 */
 	private void toggleSound(View soundView) {
 		GameState.soundEnabled = !GameState.soundEnabled;
-		PrefsHelper.saveParams(b());
+		PrefsHelper.saveParams(getActivity());
 		boolean isEnable = GameState.soundEnabled;
 		((ImageView) soundView).setImageResource(isEnable ? R.drawable.volume_mini_on : R.drawable.volume_mini_off);
 	}
 
 	private void refreshUi() {
-		if (b() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 		// Reloads GameState from preferences, so the soundEnabled and hardMode checks below use
 		// saved values.
-		PrefsHelper.initParams(b());
+		PrefsHelper.initParams(getActivity());
 		String fontPath = GameConstants.FONT_RS_PATH;
 		// The font is read from assets again on every refreshUi call.
-		Typeface font = Typeface.createFromAsset(b().getAssets(), fontPath);
-		((TextView) b().findViewById(R.id.textViewTitreSelectGame)).setTypeface(font);
-		((TextView) b().findViewById(R.id.SignInOutBarBlurb)).setTypeface(font);
-		((TextView) b().findViewById(R.id.hello)).setTypeface(font);
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
+		((TextView) getActivity().findViewById(R.id.textViewTitreSelectGame)).setTypeface(font);
+		((TextView) getActivity().findViewById(R.id.SignInOutBarBlurb)).setTypeface(font);
+		((TextView) getActivity().findViewById(R.id.hello)).setTypeface(font);
 
-		((Button) b().findViewById(R.id.ButtonGameNumber)).setTypeface(font);
-		((Button) b().findViewById(R.id.ButtonGameSpeed)).setTypeface(font);
-		((Button) b().findViewById(R.id.ButtonGameSimon)).setTypeface(font);
-		((Button) b().findViewById(R.id.ButtonGameObject)).setTypeface(font);
+		((Button) getActivity().findViewById(R.id.ButtonGameNumber)).setTypeface(font);
+		((Button) getActivity().findViewById(R.id.ButtonGameSpeed)).setTypeface(font);
+		((Button) getActivity().findViewById(R.id.ButtonGameSimon)).setTypeface(font);
+		((Button) getActivity().findViewById(R.id.ButtonGameObject)).setTypeface(font);
 
 		// Afficher etat du SON
-		((ImageView) b().findViewById(R.id.imgSoundGame))
+		((ImageView) getActivity().findViewById(R.id.imgSoundGame))
 			.setImageResource(GameState.soundEnabled ? R.drawable.volume_mini_on : R.drawable.volume_mini_off);
 
-		((ImageView) b().findViewById(R.id.imgBuyProVersion)).setVisibility(
+		((ImageView) getActivity().findViewById(R.id.imgBuyProVersion)).setVisibility(
 			GameState.hardMode ? View.GONE : View.VISIBLE);
 
-		((ImageView) b().findViewById(R.id.imgProVersion)).setVisibility(
+		((ImageView) getActivity().findViewById(R.id.imgProVersion)).setVisibility(
 			GameState.hardMode ? View.VISIBLE : View.GONE);
 		setupAds();
 	}
@@ -289,13 +289,13 @@ public class MainMenuFragment extends android.support.v4.app.g implements View.O
 	 */
 	private void setupAds() {
 		try {
-			adContainer = (RelativeLayout) b().findViewById(R.id.PubContentAdmobMain);
-			adView = new e(b());
+			adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmobMain);
+			adView = new e(getActivity());
 			listener.showAd(adView, adContainer);
 			// Preparation pub
 			if (!paused) {
 				// Only created while paused is false.
-				interstitialAd = new h(b());
+				interstitialAd = new h(getActivity());
 				listener.showInterstitial(interstitialAd);
 			}
 		} catch (Exception ignore) {}

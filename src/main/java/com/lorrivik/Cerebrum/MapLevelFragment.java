@@ -2,7 +2,7 @@ package com.lorrivik.Cerebrum;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Map of the 16 level slots for the current chapter. Tapping an unlocked slot starts the game mode
  * stored in the session tile for that level.
  */
-public class MapLevelFragment extends g implements View.OnClickListener {
+public class MapLevelFragment extends Fragment implements View.OnClickListener {
 	private TextView unlockInfoView;
 	private RelativeLayout adLayout;
 	private com.google.android.gms.ads.e adView;
@@ -55,140 +55,140 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 		// slot 1.
 		switch (info.level) {
 			case 1:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel1);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level1);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level1_score);
 				break;
 			case 2:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel2);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level2);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level2_score);
 				break;
 			case 3:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel3);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level3);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level3_score);
 				break;
 			case 4:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel4);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level4);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level4_score);
 				break;
 			case 5:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel5);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level5);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level5_score);
 				break;
 			case 6:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel6);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level6);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level6_score);
 				break;
 			case 7:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel7);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level7);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level7_score);
 				break;
 			case 8:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel8);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level8);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level8_score);
 				break;
 			case 9:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel9);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level9);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level9_score);
 				break;
 			case 10:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel10);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level10);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level10_score);
 				break;
 			case 11:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel11);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level11);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level11_score);
 				break;
 			case 12:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel12);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level12);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level12_score);
 				break;
 			case 13:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel13);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level13);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level13_score);
 				break;
 			case 14:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel14);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level14);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level14_score);
 				break;
 			case 15:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel15);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level15);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level15_score);
 				break;
 			case 16:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel16);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level16);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level16_score);
 				break;
 			
 			default:
-				view = (ImageView) b().findViewById(
+				view = (ImageView) getActivity().findViewById(
 						R.id.ImgViewMapLevel1);
-				levelView = (TextView) b().findViewById(
+				levelView = (TextView) getActivity().findViewById(
 						R.id.TV_Level1);
-				scoreView = (TextView) b().findViewById(
+				scoreView = (TextView) getActivity().findViewById(
 						R.id.TV_Level1_score);
 				break;
 		}
@@ -230,85 +230,85 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		// With no result from b(), none of the views can be looked up, so this returns to the menu
+		// With no result from getActivity(), none of the views can be looked up, so this returns to the menu
 		// and stops.
-		if(b()==null){
+		if(getActivity()==null){
 			returnToMenu();
 			return;
 		}
-		adLayout =(RelativeLayout) b().findViewById(R.id.PubContentAdmobMapLevel);
+		adLayout =(RelativeLayout) getActivity().findViewById(R.id.PubContentAdmobMapLevel);
 		String font = GameConstants.FONT_RS_PATH;
-		Typeface typeface = Typeface.createFromAsset(b().getAssets(), font);
-		((TextView) b().findViewById(R.id.textViewTitreMapLevel))
+		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), font);
+		((TextView) getActivity().findViewById(R.id.textViewTitreMapLevel))
 				.setTypeface(typeface);
 
-		unlockInfoView = (TextView) b().findViewById(R.id.InfoUnlock);
+		unlockInfoView = (TextView) getActivity().findViewById(R.id.InfoUnlock);
 		unlockInfoView.setTypeface(typeface);
 
-		((TextView) b().findViewById(R.id.TV_Level1))
+		((TextView) getActivity().findViewById(R.id.TV_Level1))
 				.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level2))
+		((TextView) getActivity().findViewById(R.id.TV_Level2))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level3))
+		((TextView) getActivity().findViewById(R.id.TV_Level3))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level4))
+		((TextView) getActivity().findViewById(R.id.TV_Level4))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level5))
+		((TextView) getActivity().findViewById(R.id.TV_Level5))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level6))
+		((TextView) getActivity().findViewById(R.id.TV_Level6))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level7))
+		((TextView) getActivity().findViewById(R.id.TV_Level7))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level8))
+		((TextView) getActivity().findViewById(R.id.TV_Level8))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level9))
+		((TextView) getActivity().findViewById(R.id.TV_Level9))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level10))
+		((TextView) getActivity().findViewById(R.id.TV_Level10))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level11))
+		((TextView) getActivity().findViewById(R.id.TV_Level11))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level12))
+		((TextView) getActivity().findViewById(R.id.TV_Level12))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level13))
+		((TextView) getActivity().findViewById(R.id.TV_Level13))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level14))
+		((TextView) getActivity().findViewById(R.id.TV_Level14))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level15))
+		((TextView) getActivity().findViewById(R.id.TV_Level15))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level16))
+		((TextView) getActivity().findViewById(R.id.TV_Level16))
 				.setTypeface(typeface);
 		
-		((TextView) b().findViewById(R.id.TV_Level1_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level1_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level2_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level2_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level3_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level3_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level4_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level4_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level5_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level5_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level6_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level6_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level7_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level7_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level8_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level8_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level9_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level9_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level10_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level10_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level11_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level11_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level12_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level12_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level13_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level13_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level14_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level14_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level15_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level15_score))
 		.setTypeface(typeface);
-		((TextView) b().findViewById(R.id.TV_Level16_score))
+		((TextView) getActivity().findViewById(R.id.TV_Level16_score))
 		.setTypeface(typeface);
 		// Reads GameState.levels at currentChapter - 1, so currentChapter must already be set and
 		// is 1-based.
@@ -320,7 +320,7 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 		
 		// A new ad view is created on every call and handed to the callback together with its
 		// layout.
-		adView = new com.google.android.gms.ads.e(b());
+		adView = new com.google.android.gms.ads.e(getActivity());
 		callback.showAd(adView, adLayout);
 		
 		
@@ -374,26 +374,26 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void F() {
+	public void onDestroy() {
 		// adView stays null until initViews has created it.
 		if(adView!=null){
 			adView.a();
 		}
-		super.F();
+		super.onDestroy();
 	}
 
 	@Override
-	public void J() {
+	public void onPause() {
 		if(adView!=null){
 			adView.b();
 		}
-		super.J();
+		super.onPause();
 	}
 
 	@Override
-	public void K() {
-		super.K();
-		// Here super.K() runs first, and any exception from adView.c() is ignored.
+	public void onResume() {
+		super.onResume();
+		// Here super.onResume() runs first, and any exception from adView.c() is ignored.
 		try{
 			if(adView!=null){
 				adView.c();
@@ -404,9 +404,9 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void L() {
-		super.L();
-		// The views are looked up and redrawn every time, after super.L().
+	public void onStart() {
+		super.onStart();
+		// The views are looked up and redrawn every time, after super.onStart().
 		initViews();
 	}
 
@@ -442,7 +442,7 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_map_level, container,
 				false);
@@ -529,7 +529,7 @@ public class MapLevelFragment extends g implements View.OnClickListener {
 			returnToMenu();
 			return;
 		case R.id.imageViewPubMapLevel:
-			callback.openLink(a(R.string.linkMarket));
+			callback.openLink(getString(R.string.linkMarket));
 			return;
 		default:
 			return;

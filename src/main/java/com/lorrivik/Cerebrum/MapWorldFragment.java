@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.e;
 /**
  * The Class MapWorld.
  */
-public class MapWorldFragment  extends g implements View.OnClickListener {
+public class MapWorldFragment  extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Must be set through setListener before the fragment sets up its views, since setupViews and
@@ -48,36 +48,36 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 		// Any world number other than 2 to 8 falls back to the first world
 		switch (chapter) {
 		default:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld1);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World1);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld1);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World1);
 			break;
 		case 2:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld2);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World2);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld2);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World2);
 			break;
 		case 3:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld3);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World3);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld3);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World3);
 			break;
 		case 4:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld4);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World4);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld4);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World4);
 			break;
 		case 5:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld5);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World5);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld5);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World5);
 			break;
 		case 6:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld6);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World6);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld6);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World6);
 			break;
 		case 7:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld7);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World7);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld7);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World7);
 			break;
 		case 8:
-			levelView = (ImageView) b().findViewById(R.id.ImgViewMapWorld8);
-			levelNumber = (TextView) b().findViewById(R.id.TV_World8);
+			levelView = (ImageView) getActivity().findViewById(R.id.ImgViewMapWorld8);
+			levelNumber = (TextView) getActivity().findViewById(R.id.TV_World8);
 			break;
 		}
 
@@ -111,52 +111,52 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 
 	private void setupViews(){
 
-		// When b() returns null the screen closes and no field is set, so info and adView stay
+		// When getActivity() returns null the screen closes and no field is set, so info and adView stay
 		// null.
-		if ( b() == null )
+		if ( getActivity() == null )
 		{
 			closeScreen();
 		}
 		else
 		{
-			adLayout = (RelativeLayout) b().findViewById(R.id.PubContentAdmobMapWord);
+			adLayout = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmobMapWord);
 
 			// Apply the custom font
 			String fontPath = GameConstants.FONT_RS_PATH;
-			Typeface tf = Typeface.createFromAsset(b().getAssets(), fontPath);
+			Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 
-			info = (TextView) b().findViewById(R.id.InfoUnlock);
+			info = (TextView) getActivity().findViewById(R.id.InfoUnlock);
 			info.setTypeface(tf);
 
-			TextView tvTitre = (TextView) b().findViewById(R.id.textViewTitreMapWord);
+			TextView tvTitre = (TextView) getActivity().findViewById(R.id.textViewTitreMapWord);
 			tvTitre.setTypeface(tf);
 
-			TextView tvWorld1 = (TextView) b().findViewById(R.id.TV_World1);
+			TextView tvWorld1 = (TextView) getActivity().findViewById(R.id.TV_World1);
 			tvWorld1.setTypeface(tf);
 
-			TextView tvWorld2 = (TextView) b().findViewById(R.id.TV_World2);
+			TextView tvWorld2 = (TextView) getActivity().findViewById(R.id.TV_World2);
 			tvWorld2.setTypeface(tf);
 
-			TextView tvWorld3 = (TextView) b().findViewById(R.id.TV_World3);
+			TextView tvWorld3 = (TextView) getActivity().findViewById(R.id.TV_World3);
 			tvWorld3.setTypeface(tf);
 
-			TextView tvWorld4 = (TextView) b().findViewById(R.id.TV_World4);
+			TextView tvWorld4 = (TextView) getActivity().findViewById(R.id.TV_World4);
 			tvWorld4.setTypeface(tf);
 
-			TextView tvWorld5 = (TextView) b().findViewById(R.id.TV_World5);
+			TextView tvWorld5 = (TextView) getActivity().findViewById(R.id.TV_World5);
 			tvWorld5.setTypeface(tf);
 
-			TextView tvWorld6 = (TextView) b().findViewById(R.id.TV_World6);
+			TextView tvWorld6 = (TextView) getActivity().findViewById(R.id.TV_World6);
 			tvWorld6.setTypeface(tf);
 
-			TextView tvWorld7 = (TextView) b().findViewById(R.id.TV_World7);
+			TextView tvWorld7 = (TextView) getActivity().findViewById(R.id.TV_World7);
 			tvWorld7.setTypeface(tf);
 
-			TextView tvWorld8 = (TextView) b().findViewById(R.id.TV_World8);
+			TextView tvWorld8 = (TextView) getActivity().findViewById(R.id.TV_World8);
 			tvWorld8.setTypeface(tf);
 
 			// A new e is built on every setup and passed to the listener together with adLayout.
-			adView = new e(b());
+			adView = new e(getActivity());
 			listener.showAd(adView, adLayout);
 		}
 	}
@@ -178,30 +178,30 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void F()
+	public void onDestroy()
 	{
-		// adView stays null until setupViews has run with a non-null b().
+		// adView stays null until setupViews has run with a non-null getActivity().
 		if (null != adView)
 		{
             adView.a();
 		}
-		super.F();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void J()
+	public void onPause()
 	{
 		if (null != adView)
 		{
             adView.b();
 		}
-		super.J();
+		super.onPause();
 	}
 
 	@Override
-	public void K()
+	public void onResume()
 	{
-		super.K();
+		super.onResume();
 
 		// Any exception from adView.c() is discarded.
 		try {
@@ -211,8 +211,8 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onStart() {
+		super.onStart();
 
 		// setupViews runs first. loadLevelList still runs even if setupViews closed the screen.
 		setupViews();
@@ -247,7 +247,7 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		View view = inflater.inflate( R.layout.fragment_map_world,  container, false );
 
 		// Set Click Listener
@@ -280,7 +280,7 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 	 *  Build and show a dialog proposing to quit the game
 	 */
 	public void showQuitDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder( b() );
+		AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 
 		// Only the two buttons can dismiss the dialog.
 		builder.setCancelable( false );
@@ -312,7 +312,7 @@ public class MapWorldFragment  extends g implements View.OnClickListener {
 				break;
 			case R.id.imageViewPubMapWord:
 				// Passes the linkMarket string resource to the listener.
-				listener.openLink(a(R.string.linkMarket));
+				listener.openLink(getString(R.string.linkMarket));
 				break;
 			case R.id.ImgViewMapWorld1:
 				// currentChapter changes even when the world turns out to be locked.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-public class MatchFragment extends android.support.v4.app.g {
+public class MatchFragment extends android.support.v4.app.Fragment {
 
     private ProgressBar timerBar;
     private RoundTimer countDownTimer = null;
@@ -94,7 +94,7 @@ public class MatchFragment extends android.support.v4.app.g {
             timerBar.setVisibility(View.VISIBLE);
             timerBar.setMax(board.timeLimit);
             timerBar.setProgress(secondsLeft);
-            titleText.setText(String.format(a(R.string.TextTitreConcentrateMatch), secondsLeft));
+            titleText.setText(String.format(getString(R.string.TextTitreConcentrateMatch), secondsLeft));
             clickCountText.setText(String.format("%d/%d", matchCount, board.threshold));
         }
         @Override
@@ -103,13 +103,13 @@ public class MatchFragment extends android.support.v4.app.g {
             // ms left shows 9.
             secondsLeft = (int) millisUntilFinished / 1000;
             timerBar.setProgress(secondsLeft);
-            titleText.setText(String.format(a(R.string.TextTitreConcentrateMatch), secondsLeft));
+            titleText.setText(String.format(getString(R.string.TextTitreConcentrateMatch), secondsLeft));
         }
         @Override
         public void onFinish() {
             secondsLeft = 0;
             timerBar.setProgress(secondsLeft);
-            titleText.setText(String.format(a(R.string.TextTitreConcentrateMatch), secondsLeft));
+            titleText.setText(String.format(getString(R.string.TextTitreConcentrateMatch), secondsLeft));
             showResult();
         }
     }
@@ -132,18 +132,18 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     private void setupSounds() {
-        Typeface typeface = Typeface.createFromAsset(b().getAssets(), GameConstants.FONT_JACK_PATH);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), GameConstants.FONT_JACK_PATH);
         titleText.setTypeface(typeface);
         levelText.setTypeface(typeface);
         clickCountText.setTypeface(typeface);
         scoreText.setTypeface(typeface);
-        ((TextView) b().findViewById(R.id.GameMatchTextScore)).setTypeface(typeface);
+        ((TextView) getActivity().findViewById(R.id.GameMatchTextScore)).setTypeface(typeface);
         // This pool plays at most 9 sounds at once on the music stream.
         soundPool = new SoundPool(9, 3, 0);
-        audioManager = (AudioManager) b().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         soundIds = new HashMap<>();
-        soundIds.put(1, soundPool.load(b(), R.raw.bip_med, 1));
-        soundIds.put(2, soundPool.load(b(), R.raw.buzz_ko_court, 1));
+        soundIds.put(1, soundPool.load(getActivity(), R.raw.bip_med, 1));
+        soundIds.put(2, soundPool.load(getActivity(), R.raw.buzz_ko_court, 1));
     }
 
     /**
@@ -154,7 +154,7 @@ public class MatchFragment extends android.support.v4.app.g {
     private void setupLevel() {
         state.firstValue = 1;
         state.secondValue = 1;
-        int lives = PrefsHelper.getLiveBuy(b());
+        int lives = PrefsHelper.getLiveBuy(getActivity());
         boolean allowed = true;
         if (GameState.singlePlayer) {
             int saved = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
@@ -174,16 +174,16 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     private void bindViews() {
-        if (b() != null) {
+        if (getActivity() != null) {
             setupAds();
-            timerBar = (ProgressBar) b().findViewById(R.id.progressBarTempsMatch);
-            titleText = (TextView) b().findViewById(R.id.TV_findMatch);
-            levelText = (TextView) b().findViewById(R.id.GameMatchprimaryNiveau);
-            scoreText = (TextView) b().findViewById(R.id.GameMatchScore);
-            clickCountText = (TextView) b().findViewById(R.id.TV_NbreClickMatch);
-            matchImage = (ImageView) b().findViewById(R.id.img_match);
-            noMatchButton = (Button) b().findViewById(R.id.buttonNoMatch);
-            matchButton = (Button) b().findViewById(R.id.buttonMatch);
+            timerBar = (ProgressBar) getActivity().findViewById(R.id.progressBarTempsMatch);
+            titleText = (TextView) getActivity().findViewById(R.id.TV_findMatch);
+            levelText = (TextView) getActivity().findViewById(R.id.GameMatchprimaryNiveau);
+            scoreText = (TextView) getActivity().findViewById(R.id.GameMatchScore);
+            clickCountText = (TextView) getActivity().findViewById(R.id.TV_NbreClickMatch);
+            matchImage = (ImageView) getActivity().findViewById(R.id.img_match);
+            noMatchButton = (Button) getActivity().findViewById(R.id.buttonNoMatch);
+            matchButton = (Button) getActivity().findViewById(R.id.buttonMatch);
             noMatchButton.setOnClickListener(noMatchClickListener);
             matchButton.setOnClickListener(matchClickListener);
             // The buttons stay disabled until prepareNextTurn() enables them at the start of a
@@ -192,9 +192,9 @@ public class MatchFragment extends android.support.v4.app.g {
             matchButton.setEnabled(false);
             scoreText.setText(String.format("%d", state.thirdValue));
             if (!GameState.singlePlayer) {
-                levelText.setText(String.format(a(R.string.TextTitreNiveau), state.firstValue));
+                levelText.setText(String.format(getString(R.string.TextTitreNiveau), state.firstValue));
             } else {
-                levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+                levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
             }
         }
     }
@@ -212,12 +212,12 @@ public class MatchFragment extends android.support.v4.app.g {
         currentIndex = 0;
         board = new LevelConfig(state.firstValue);
         if (!GameState.singlePlayer) {
-            levelText.setText(String.format(a(R.string.TextTitreNiveau), state.firstValue));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveau), state.firstValue));
         } else {
-            levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
         }
         scoreText.setText(String.format("%d", state.thirdValue));
-        titleText.setText(String.format(a(R.string.TextTitreConcentrateMatch), board.timeLimit));
+        titleText.setText(String.format(getString(R.string.TextTitreConcentrateMatch), board.timeLimit));
         prepareNextTurn();
     }
 
@@ -254,8 +254,8 @@ public class MatchFragment extends android.support.v4.app.g {
         // a truncated rate of at least board.bonus.
         if (matchCount >= board.threshold && percent >= board.bonus) {
             success = true;
-            title = a(R.string.TextMatchOK);
-            msg = String.format(a(R.string.TextMatchDetail), board.threshold, board.bonus, matchCount, currentIndex, percent);
+            title = getString(R.string.TextMatchOK);
+            msg = String.format(getString(R.string.TextMatchDetail), board.threshold, board.bonus, matchCount, currentIndex, percent);
             GameState.streak++;
             // secondValue keeps the level just played, and firstValue rises by one unless it is
             // already at MAX_ROUNDS_O.
@@ -268,11 +268,11 @@ public class MatchFragment extends android.support.v4.app.g {
             }
         } else {
             success = false;
-            title = a(R.string.TextMatchKO);
-            msg = String.format(a(R.string.TextMatchDetail), board.threshold, board.bonus, matchCount, currentIndex, percent);
+            title = getString(R.string.TextMatchKO);
+            msg = String.format(getString(R.string.TextMatchDetail), board.threshold, board.bonus, matchCount, currentIndex, percent);
             GameState.streak = 0;
         }
-        ResultDialog dialog = new ResultDialog(b(), title, msg, success, 0, b(), new DialogResultListener());
+        ResultDialog dialog = new ResultDialog(getActivity(), title, msg, success, 0, getActivity(), new DialogResultListener());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
@@ -366,10 +366,10 @@ public class MatchFragment extends android.support.v4.app.g {
 
     public void showQuitDialog() {
         pauseTimer();
-        // While quitting is set, J() and K() leave the timer alone, so the round stays paused
+        // While quitting is set, onPause() and onResume() leave the timer alone, so the round stays paused
         // behind the dialog. Cancel clears the flag before resuming.
         quitting = true;
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         builder.setIcon(R.drawable.infos);
         // The message depends on whether a round timer is active.
@@ -391,40 +391,40 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     private void showSoloDialog(boolean show) {
-        String title = a(R.string.TextTitreMatch);
+        String title = getString(R.string.TextTitreMatch);
         // When `show` is set and the game is not started, the dialog shows firstValue - 1, because
         // a successful showResult() has already raised firstValue.
-        String msg = gameStarted ? String.format(a(R.string.TextTitreNiveau), state.firstValue) : show ? String.format(a(R.string.TextTitreNiveau), state.firstValue - 1) : String.format(a(R.string.TextTitreNiveau), state.firstValue);
-        int levelReached = gameStarted ? PrefsHelper.getLevelReached(b(), GameConstants.MATCH_LEVEL_REACHED_KEY) : 0;
-        LevelDialog dialog = new LevelDialog(b(), state.firstValue, levelReached, state.thirdValue, GameConstants.BONUS_S, title, msg, show, state.missCount, new LevelResultListener(), b());
+        String msg = gameStarted ? String.format(getString(R.string.TextTitreNiveau), state.firstValue) : show ? String.format(getString(R.string.TextTitreNiveau), state.firstValue - 1) : String.format(getString(R.string.TextTitreNiveau), state.firstValue);
+        int levelReached = gameStarted ? PrefsHelper.getLevelReached(getActivity(), GameConstants.MATCH_LEVEL_REACHED_KEY) : 0;
+        LevelDialog dialog = new LevelDialog(getActivity(), state.firstValue, levelReached, state.thirdValue, GameConstants.BONUS_S, title, msg, show, state.missCount, new LevelResultListener(), getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
     private void showLevelDialog(boolean show) {
-        String playerName = a(R.string.TextTitreMatch);
-        String msg = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
+        String playerName = getString(R.string.TextTitreMatch);
+        String msg = String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
         // The level is taken from the session slot of the current stage, not from the last round
         // played.
         state.firstValue = GameState.session.tiles.get(GameState.currentStage - 1).second;
         // A started game shows the stage's saved score, and otherwise the live score.
         int score = gameStarted ? GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).score : state.thirdValue;
-        LevelDialog dialog = new LevelDialog(b(), state.firstValue, 0, score, GameConstants.POINTS_T, playerName, msg, show, state.missCount, new SoloResultListener(), b());
+        LevelDialog dialog = new LevelDialog(getActivity(), state.firstValue, 0, score, GameConstants.POINTS_T, playerName, msg, show, state.missCount, new SoloResultListener(), getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
     private void setupAds() {
         try {
-            ImageView adSkip = (ImageView) b().findViewById(R.id.imageViewPub_match);
+            ImageView adSkip = (ImageView) getActivity().findViewById(R.id.imageViewPub_match);
             adSkip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.openLink(a(R.string.linkMarket));
+                    listener.openLink(getString(R.string.linkMarket));
                 }
             });
-            adLayout = (RelativeLayout) b().findViewById(R.id.PubContentAdmob_match);
-            adView = new com.google.android.gms.ads.e(b());
+            adLayout = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_match);
+            adView = new com.google.android.gms.ads.e(getActivity());
             listener.showAd(adView, adLayout);
         } catch (Exception e) {
             // This is not error
@@ -436,7 +436,7 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void F() {
+    public void onDestroy() {
         com.google.android.gms.ads.e ad = adView;
         if (ad != null) {
             ad.a();
@@ -444,17 +444,17 @@ public class MatchFragment extends android.support.v4.app.g {
         if (soundPool != null) {
             soundPool.release();
         }
-        super.F();
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         com.google.android.gms.ads.e ad = adView;
         if (ad != null) {
             ad.b();
         }
-        super.J();
-        // Pauses the timer unless the quit dialog already holds it paused. K() mirrors this on
+        super.onPause();
+        // Pauses the timer unless the quit dialog already holds it paused. onResume() mirrors this on
         // resume.
         if (!quitting) {
             pauseTimer();
@@ -462,8 +462,8 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
             com.google.android.gms.ads.e ad = adView;
             if (ad != null) {
@@ -478,8 +478,8 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         // The body runs only after a() has set gameStarted and while the timer is not paused.
         if (gameStarted && !timerPaused) {
             timerActive = true;
@@ -495,7 +495,7 @@ public class MatchFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_match, container, false);
         // Consume all touches so they don't reach the views underneath
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -539,10 +539,10 @@ public class MatchFragment extends android.support.v4.app.g {
                         if (state.thirdValue > 0) {
                             state.thirdValue -= GameConstants.MAX_LEVEL_A;
                         }
-                        int buys = PrefsHelper.getLiveBuy(b());
+                        int buys = PrefsHelper.getLiveBuy(getActivity());
                         if (buys > 0) {
                             buys--;
-                            PrefsHelper.saveLiveBuy(b(), buys);
+                            PrefsHelper.saveLiveBuy(getActivity(), buys);
                         }
                         state.missCount--;
                     }
@@ -589,10 +589,10 @@ public class MatchFragment extends android.support.v4.app.g {
                         state.thirdValue = 0;
                         state.thirdValue -= GameConstants.POINTS_T;
                     }
-                    int buys = PrefsHelper.getLiveBuy(b());
+                    int buys = PrefsHelper.getLiveBuy(getActivity());
                     if (buys > 0) {
                         buys--;
-                        PrefsHelper.saveLiveBuy(b(), buys);
+                        PrefsHelper.saveLiveBuy(getActivity(), buys);
                     }
                     state.missCount--;
                     // Storing the lives on the stage makes setupLevel() restore them instead of

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.e;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class PairGameFragment extends android.support.v4.app.g {
+public class PairGameFragment extends android.support.v4.app.Fragment {
 
 	public class GameTimer extends CountDownTimer {
 
@@ -41,14 +41,14 @@ public class PairGameFragment extends android.support.v4.app.g {
 			timeBar.setVisibility(View.VISIBLE);
 			timeBar.setMax(board.timeLimit);
 			timeBar.setProgress(secondsLeft);
-			findText.setText(String.format(a(R.string.TextTitreConcentratePaire), secondsLeft));
+			findText.setText(String.format(getString(R.string.TextTitreConcentratePaire), secondsLeft));
 		}
 
 		@Override
 		public void onFinish() {
 			secondsLeft = 0;
 			timeBar.setProgress(secondsLeft);
-			findText.setText(String.format(a(R.string.TextTitreConcentratePaire), secondsLeft));
+			findText.setText(String.format(getString(R.string.TextTitreConcentratePaire), secondsLeft));
 			// Cancelling the timer on the last match keeps onFinish from running then, so this
 			// loss dialog appears only when time ran out with pairs still hidden.
 			if (matchCount != board.maxValue)
@@ -59,7 +59,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 		public void onTick(long millisUntilFinished) {
 			secondsLeft = (int) millisUntilFinished / 1000;
 			timeBar.setProgress(secondsLeft);
-			findText.setText(String.format(a(R.string.TextTitreConcentratePaire), secondsLeft));
+			findText.setText(String.format(getString(R.string.TextTitreConcentratePaire), secondsLeft));
 		}
 
 	}
@@ -138,10 +138,10 @@ public class PairGameFragment extends android.support.v4.app.g {
 						}
 						// Bought lives stored in preferences are used up one per replay and never
 						// go below zero.
-						int liveBuy = PrefsHelper.getLiveBuy(b());
+						int liveBuy = PrefsHelper.getLiveBuy(getActivity());
 						if (liveBuy > 0) {
 							liveBuy--;
-							PrefsHelper.saveLiveBuy(b(), liveBuy);
+							PrefsHelper.saveLiveBuy(getActivity(), liveBuy);
 						}
 						gameState.missCount--;
 						// Remaining lives are stored on the current stage; chapter and stage
@@ -177,10 +177,10 @@ public class PairGameFragment extends android.support.v4.app.g {
 						gameState.thirdValue = savedScore;
 						if (gameState.thirdValue > 0)
 							gameState.thirdValue -= GameConstants.MAX_LEVEL_A;
-						int liveBuy = PrefsHelper.getLiveBuy(b());
+						int liveBuy = PrefsHelper.getLiveBuy(getActivity());
 						if (liveBuy > 0) {
 							liveBuy--;
-							PrefsHelper.saveLiveBuy(b(), liveBuy);
+							PrefsHelper.saveLiveBuy(getActivity(), liveBuy);
 						}
 						gameState.missCount--;
 					}
@@ -300,13 +300,13 @@ public class PairGameFragment extends android.support.v4.app.g {
 	private void buildBoard(boolean toggleCards) {
 		gameTable.removeAllViews();
 		for (int row = 0; row < board.rows; row++) {
-			TableRow roww = new TableRow(b());
+			TableRow roww = new TableRow(getActivity());
 			TableLayout.LayoutParams trP = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 			roww.setGravity(Gravity.CENTER);
 			roww.setLayoutParams(trP);
 			for (int col = 0; col < board.columns; col++) {
-				ImageView img = new ImageView(b());
+				ImageView img = new ImageView(getActivity());
 				TableRow.LayoutParams layoutParamsImage = new TableRow.LayoutParams(0,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				layoutParamsImage.setMargins(15, 15, 15, 15);
@@ -341,7 +341,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 	public void confirmQuit() {
 		pauseTimer();
 		quitDialogOpen = true;
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(b());
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 		alertDialog.setCancelable(false);
 		alertDialog.setIcon(R.drawable.infos);
 		alertDialog.setMessage(!gameRunning ? R.string.QuitterGame : R.string.QuitterGameNoSave);
@@ -425,33 +425,33 @@ public class PairGameFragment extends android.support.v4.app.g {
 
 	private void initFontAndSounds() {
 		String fontPath = GameConstants.FONT_JACK_PATH;
-		Typeface tf = Typeface.createFromAsset(b().getAssets(), fontPath);
+		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 		findText.setTypeface(tf);
 		levelText.setTypeface(tf);
 		scoreText.setTypeface(tf);
-		((TextView) b().findViewById(R.id.GamePaireTextScore)).setTypeface(tf);
+		((TextView) getActivity().findViewById(R.id.GamePaireTextScore)).setTypeface(tf);
 		// Up to 9 sounds can play at once; key 1 is the card sound and key 2 the win sound.
 		soundPool = new SoundPool(9, AudioManager.STREAM_MUSIC, 0);
-		audioManager = (AudioManager) b().getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		soundIds = new HashMap<Integer, Integer>();
-		soundIds.put(1, soundPool.load(b(), R.raw.carte, 1));
-		soundIds.put(2, soundPool.load(b(), R.raw.win, 1));
+		soundIds.put(1, soundPool.load(getActivity(), R.raw.carte, 1));
+		soundIds.put(2, soundPool.load(getActivity(), R.raw.win, 1));
 	}
 
 	private void initViews() {
-		if (b() == null)
+		if (getActivity() == null)
 			return;
 		setupAds();
-		gameTable = (TableLayout) b().findViewById(R.id.TL_GamePaire);
-		timeBar = (ProgressBar) b().findViewById(R.id.progressBarTempsPaire);
-		findText = (TextView) b().findViewById(R.id.TV_findPaire);
-		levelText = (TextView) b().findViewById(R.id.GamePaireprimaryNiveau);
+		gameTable = (TableLayout) getActivity().findViewById(R.id.TL_GamePaire);
+		timeBar = (ProgressBar) getActivity().findViewById(R.id.progressBarTempsPaire);
+		findText = (TextView) getActivity().findViewById(R.id.TV_findPaire);
+		levelText = (TextView) getActivity().findViewById(R.id.GamePaireprimaryNiveau);
 		if (!GameState.singlePlayer)
-			levelText.setText(String.format(a(R.string.TextTitreNiveau), gameState.firstValue));
+			levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
 		else
-			levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter,
+			levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter,
 					GameState.currentStage));
-		scoreText = (TextView) b().findViewById(R.id.GamePaireScore);
+		scoreText = (TextView) getActivity().findViewById(R.id.GamePaireScore);
 		scoreText.setText(String.format("%d", gameState.thirdValue));
 	}
 
@@ -484,7 +484,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 	private void resetLevel() {
 		// Starting over means level 1 and a score of zero.
 		gameState.firstValue = gameState.secondValue = 1;
-		int liveBuy = PrefsHelper.getLiveBuy(b());
+		int liveBuy = PrefsHelper.getLiveBuy(getActivity());
 		boolean saved = false;
 		if (GameState.singlePlayer) {
 			int tmpMiss = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives;
@@ -524,34 +524,34 @@ public class PairGameFragment extends android.support.v4.app.g {
 
 	private void setupAds() {
 		try {
-			((ImageView) b().findViewById(R.id.imageViewPub_paires)).setOnClickListener(new View.OnClickListener() {
+			((ImageView) getActivity().findViewById(R.id.imageViewPub_paires)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.openLink(a(R.string.linkMarket));
+					callback.openLink(getString(R.string.linkMarket));
 				}
 			});
-			adContainer = (RelativeLayout) b().findViewById(R.id.PubContentAdmob_paires);
-			adView = new e(b());
+			adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_paires);
+			adView = new e(getActivity());
 			callback.showAd(adView, adContainer);
 		} catch (Exception e) {
 		}
 	}
 
 	private void showMultiLevelDialog(boolean complete) {
-		String titre = a(R.string.TextTitrePaire);
-		String niveau = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter,
+		String titre = getString(R.string.TextTitrePaire);
+		String niveau = String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter,
 				GameState.currentStage);
 		// The level comes from the session entry of the current 1-based stage.
 		gameState.firstValue = GameState.session.tiles.get(GameState.currentStage - 1).second;
 		int maxScore = board != null ? GameConstants.MAX_LEVEL_A * board.rows * board.columns : GameConstants.MAX_LEVEL_A;
-		Dialog dialog = new LevelDialog(b(), GameState.currentStage, 0, gameState.thirdValue, maxScore, titre, niveau,
-				complete, gameState.missCount, new MultiResultListener(), b());
+		Dialog dialog = new LevelDialog(getActivity(), GameState.currentStage, 0, gameState.thirdValue, maxScore, titre, niveau,
+				complete, gameState.missCount, new MultiResultListener(), getActivity());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 
 	private void showResultDialog(int matches, boolean hasWon) {
-		String titre = a(matches);
+		String titre = getString(matches);
 		int secondsToAdd = 0;
 		// On a win the remaining seconds go to the dialog and the streak grows; a win with no time
 		// left also ends the game. A loss resets the streak.
@@ -562,51 +562,51 @@ public class PairGameFragment extends android.support.v4.app.g {
 				callback.onGameEnd();
 		} else
 			GameState.streak = 0;
-		Dialog dialog = new ResultDialog(b(), titre, "", hasWon, secondsToAdd, b(), new LevelDialogListener());
+		Dialog dialog = new ResultDialog(getActivity(), titre, "", hasWon, secondsToAdd, getActivity(), new LevelDialogListener());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 
 	private void showSoloLevelDialog(boolean complete) {
-		String titre = a(R.string.TextTitrePaire);
+		String titre = getString(R.string.TextTitrePaire);
 		String niveau;
 		if (awaitingDialog)
-			niveau = String.format(a(R.string.TextTitreNiveau), gameState.firstValue);
+			niveau = String.format(getString(R.string.TextTitreNiveau), gameState.firstValue);
 		else
-			niveau = String.format(a(R.string.TextTitreNiveau),
+			niveau = String.format(getString(R.string.TextTitreNiveau),
 					complete ? gameState.firstValue - 1 : gameState.firstValue);
 		int bestScore = 0;
 		if (awaitingDialog)
-			bestScore = PrefsHelper.getLevelReached(b(), GameConstants.PAIRS_LEVEL_REACHED_KEY);
-		Dialog dialog = new LevelDialog(b(), gameState.firstValue, bestScore, gameState.thirdValue, GameConstants.BONUS_S, titre,
-				niveau, complete, gameState.missCount, new SoloResultListener(), b());
+			bestScore = PrefsHelper.getLevelReached(getActivity(), GameConstants.PAIRS_LEVEL_REACHED_KEY);
+		Dialog dialog = new LevelDialog(getActivity(), gameState.firstValue, bestScore, gameState.thirdValue, GameConstants.BONUS_S, titre,
+				niveau, complete, gameState.missCount, new SoloResultListener(), getActivity());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 
 	/** Destroys the ad view. */
 	@Override
-	public void F() {
+	public void onDestroy() {
 		if (adView != null)
 			adView.a();
 		if (soundPool != null)
 			soundPool.release();
-		super.F();
+		super.onDestroy();
 	}
 
 	/** Pauses the ad view and the timer. */
 	@Override
-	public void J() {
+	public void onPause() {
 		if (adView != null)
 			adView.b();
-		super.J();
+		super.onPause();
 		pauseTimer();
 	}
 
 	/** Resumes the ad view and, unless the quit dialog is open, the timer. */
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		try {
 			if (adView != null)
 				adView.c();
@@ -618,8 +618,8 @@ public class PairGameFragment extends android.support.v4.app.g {
 
 	/** Sets the screen up and shows the level dialog when a game is waiting to start. */
 	@Override
-	public void L() {
-		super.L();
+	public void onStart() {
+		super.onStart();
 		// Runs only while a game waits for its first level dialog and the timer is not paused.
 		if (awaitingDialog && !timerPaused) {
 			gameRunning = true;
@@ -634,7 +634,7 @@ public class PairGameFragment extends android.support.v4.app.g {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_game_paires, container, false);
 		// Returning true consumes every touch on the root, so touches do not reach views behind
 		// this layout.
@@ -669,12 +669,12 @@ public class PairGameFragment extends android.support.v4.app.g {
 		savedScore = gameState.thirdValue;
 		board = new PuzzleBoard(gameState.firstValue);
 		if (!GameState.singlePlayer)
-			levelText.setText(String.format(a(R.string.TextTitreNiveau), gameState.firstValue));
+			levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
 		else
-			levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter,
+			levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter,
 					GameState.currentStage));
 		scoreText.setText(String.format("%d", gameState.thirdValue));
-		findText.setText(String.format(a(R.string.TextTitreConcentratePaire), board.timeLimit));
+		findText.setText(String.format(getString(R.string.TextTitreConcentratePaire), board.timeLimit));
 		buildBoard(true);
 		// The countdown length is board.timeLimit seconds, ticking once per second.
 		countTimer = new GameTimer(board.timeLimit * 1000, 1000L);

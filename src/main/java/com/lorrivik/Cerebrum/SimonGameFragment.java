@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * completed round, thirdValue the score and missCount the lives left.
  */
 @SuppressLint("UseSparseArrays")
-public class SimonGameFragment extends g {
+public class SimonGameFragment extends Fragment {
     private TextView levelText;
     private Slot gameState = null;
     private AudioManager audioManager;
@@ -66,36 +66,36 @@ public class SimonGameFragment extends g {
         }
     };
     private void initViews() {
-        if (b() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         setupAds();
 
-        levelText = (TextView) b().findViewById(R.id.GameSimonprimaryNiveau);
-        scoreText = (TextView) b().findViewById(R.id.GameSimonScore);
-        instructionText = (TextView) b().findViewById(R.id.TV_findSimon);
-        sequenceCounterText = (TextView) b().findViewById(R.id.TV_TextSeqSimon);
+        levelText = (TextView) getActivity().findViewById(R.id.GameSimonprimaryNiveau);
+        scoreText = (TextView) getActivity().findViewById(R.id.GameSimonScore);
+        instructionText = (TextView) getActivity().findViewById(R.id.TV_findSimon);
+        sequenceCounterText = (TextView) getActivity().findViewById(R.id.TV_TextSeqSimon);
 
         // currentStage is 1-based, hence the -1. The counter starts at 0 of the stage target; free
         // play has no stage, so it counts towards the whole sequence.
         sequenceCounterText.setText(String.format("%d/%d", 0, GameState.singlePlayer ? GameState.session.tiles.get(GameState.currentStage - 1).second : GameConstants.MAX_ROUNDS_P));
 
-        startButton = (Button) b().findViewById(R.id.buttonStartSimon);
+        startButton = (Button) getActivity().findViewById(R.id.buttonStartSimon);
         startButton.setOnClickListener(startClickListener);
 
         scoreText.setText(String.format("%d", gameState.thirdValue));
 
         if (!GameState.singlePlayer) {
-            levelText.setText(String.format(a(R.string.TextTitreNiveau), gameState.firstValue));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
         } else {
-            levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
         }
 
-        redButton = (Button) b().findViewById(R.id.bt_simon_red);
-        greenButton = (Button) b().findViewById(R.id.bt_simon_green);
-        blueButton = (Button) b().findViewById(R.id.bt_simon_blue);
-        yellowButton = (Button) b().findViewById(R.id.bt_simon_yellow);
+        redButton = (Button) getActivity().findViewById(R.id.bt_simon_red);
+        greenButton = (Button) getActivity().findViewById(R.id.bt_simon_green);
+        blueButton = (Button) getActivity().findViewById(R.id.bt_simon_blue);
+        yellowButton = (Button) getActivity().findViewById(R.id.bt_simon_yellow);
 
         redButton.setOnClickListener(buttonClickListener);
         greenButton.setOnClickListener(buttonClickListener);
@@ -106,15 +106,15 @@ public class SimonGameFragment extends g {
 
         // Up to 9 sounds may play at once on the music stream.
         soundPool = new SoundPool(9, AudioManager.STREAM_MUSIC, 0);
-        audioManager = (AudioManager) b().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Keys 1 to 4 are the colour numbers used by flashButton and the button tags; 5 is the
         // error buzz.
         soundIds = new HashMap<>();
-        soundIds.put(1, soundPool.load(b(), R.raw.synthe1, 1));
-        soundIds.put(2, soundPool.load(b(), R.raw.synthe2, 1));
-        soundIds.put(3, soundPool.load(b(), R.raw.synthe3, 1));
-        soundIds.put(4, soundPool.load(b(), R.raw.synthe4, 1));
-        soundIds.put(5, soundPool.load(b(), R.raw.buzz_ko, 1));
+        soundIds.put(1, soundPool.load(getActivity(), R.raw.synthe1, 1));
+        soundIds.put(2, soundPool.load(getActivity(), R.raw.synthe2, 1));
+        soundIds.put(3, soundPool.load(getActivity(), R.raw.synthe3, 1));
+        soundIds.put(4, soundPool.load(getActivity(), R.raw.synthe4, 1));
+        soundIds.put(5, soundPool.load(getActivity(), R.raw.buzz_ko, 1));
     }
 
     private void showMessage(int resId, boolean success) {
@@ -125,7 +125,7 @@ public class SimonGameFragment extends g {
         } else {
             GameState.streak = 0;
         }
-        ResultDialog resDialog = new ResultDialog(b(), a(resId), "", success, 0, b(), new ContinueListener());
+        ResultDialog resDialog = new ResultDialog(getActivity(), getString(resId), "", success, 0, getActivity(), new ContinueListener());
         resDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         resDialog.show();
     }
@@ -247,7 +247,7 @@ public class SimonGameFragment extends g {
         // Both start at 1: the first round replays a single step and nothing is completed yet.
         gameState.firstValue = gameState.secondValue = 1;
 
-        int liveBonus = PrefsHelper.getLiveBuy(b());
+        int liveBonus = PrefsHelper.getLiveBuy(getActivity());
         boolean saved = false;
 
         if (GameState.singlePlayer) {
@@ -272,14 +272,14 @@ public class SimonGameFragment extends g {
 
     private void applyFont() {
         String fontPath = GameConstants.FONT_JACK_PATH;
-        Typeface tf = Typeface.createFromAsset(b().getAssets(), fontPath);
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
         levelText.setTypeface(tf);
         instructionText.setTypeface(tf);
         sequenceCounterText.setTypeface(tf);
         startButton.setTypeface(tf);
         scoreText.setTypeface(tf);
 
-        TextView tv = (TextView) b().findViewById(R.id.GameSimonTextScore);
+        TextView tv = (TextView) getActivity().findViewById(R.id.GameSimonTextScore);
         tv.setTypeface(tf);
     }
 
@@ -349,9 +349,9 @@ public class SimonGameFragment extends g {
                         gameState.thirdValue = gameState.thirdValue + GameConstants.POINTS_U;
 
                         if (!GameState.singlePlayer) {
-                            levelText.setText(String.format(a(R.string.TextTitreNiveau), gameState.firstValue));
+                            levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
                         } else {
-                            levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+                            levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
                         }
 
                         scoreText.setText(String.format("%d", gameState.thirdValue));
@@ -363,7 +363,7 @@ public class SimonGameFragment extends g {
                         setButtonsEnabled(false);
                         startButton.setEnabled(true);
 
-                        startButton.setText(a(R.string.bt_Start_Next));
+                        startButton.setText(getString(R.string.bt_Start_Next));
 
                         if (GameState.singlePlayer) {
                             // The stage is won once the round count passes the stage target. With
@@ -390,7 +390,7 @@ public class SimonGameFragment extends g {
                     setButtonsEnabled(false);
                     startButton.setEnabled(true);
 
-                    startButton.setText(a(R.string.bt_Start));
+                    startButton.setText(getString(R.string.bt_Start));
                     freshGame = false;
                 }
             }
@@ -405,21 +405,21 @@ public class SimonGameFragment extends g {
         sequenceIndex = 0;
 
         setButtonsEnabled(true);
-        startButton.setText(a(R.string.bt_Start_You));
+        startButton.setText(getString(R.string.bt_Start_You));
     }
 
     private void setupAds() {
         try {
-            ImageView iv = (ImageView) b().findViewById(R.id.imageViewPub_simon);
+            ImageView iv = (ImageView) getActivity().findViewById(R.id.imageViewPub_simon);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.openLink(a(R.string.linkMarket));
+                    listener.openLink(getString(R.string.linkMarket));
                 }
             });
 
-            adContainer = (RelativeLayout) b().findViewById(R.id.PubContentAdmob_simon);
-            adView = new com.google.android.gms.ads.e(b());
+            adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_simon);
+            adView = new com.google.android.gms.ads.e(getActivity());
             listener.showAd(adView, adContainer);
         } catch (Exception e) {
 
@@ -427,24 +427,24 @@ public class SimonGameFragment extends g {
     }
 
     private void showSingleResult(boolean success) {
-        String sectionTitle = a(R.string.TextTitreSimon);
+        String sectionTitle = getString(R.string.TextTitreSimon);
         String levelTitle;
 
         if (freshGame) {
-            levelTitle = String.format(a(R.string.TextTitreNiveau), gameState.firstValue);
+            levelTitle = String.format(getString(R.string.TextTitreNiveau), gameState.firstValue);
         } else {
             // On success firstValue has already moved past the finished round, so the title shows
             // one less: after completing round 4, firstValue is 5 and the title shows 4.
-            levelTitle = success ? String.format(a(R.string.TextTitreNiveau), gameState.firstValue - 1) : String.format(a(R.string.TextTitreNiveau), gameState.firstValue);
+            levelTitle = success ? String.format(getString(R.string.TextTitreNiveau), gameState.firstValue - 1) : String.format(getString(R.string.TextTitreNiveau), gameState.firstValue);
         }
 
         int currentRecord = 0;
         // The stored record is only shown for a fresh game; otherwise 0 is passed.
         if (freshGame) {
-            currentRecord = PrefsHelper.getLevelReached(b(), GameConstants.SIMON_LEVEL_REACHED_KEY);
+            currentRecord = PrefsHelper.getLevelReached(getActivity(), GameConstants.SIMON_LEVEL_REACHED_KEY);
         }
 
-        LevelDialog dialog = new LevelDialog(b(), gameState.firstValue, currentRecord, gameState.thirdValue, GameConstants.POINTS_V, sectionTitle, levelTitle, success, gameState.missCount, new SingleResultListener(), b());
+        LevelDialog dialog = new LevelDialog(getActivity(), gameState.firstValue, currentRecord, gameState.thirdValue, GameConstants.POINTS_V, sectionTitle, levelTitle, success, gameState.missCount, new SingleResultListener(), getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
     }
@@ -454,13 +454,13 @@ public class SimonGameFragment extends g {
     }
 
     private void showMultiResult(boolean success) {
-        String sectionTitle = a(R.string.TextTitreSimon);
-        String levelTitle = String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
+        String sectionTitle = getString(R.string.TextTitreSimon);
+        String levelTitle = String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage);
         // This is the stage's maximum score; for example, with POINTS_V of 10 and a target of 5
         // rounds it is 50.
         int record = GameConstants.POINTS_V * GameState.session.tiles.get(GameState.currentStage - 1).second;
 
-        LevelDialog dialog = new LevelDialog(b(), gameState.firstValue, 0, gameState.thirdValue, record, sectionTitle, levelTitle, success, gameState.missCount, new MultiResultListener(), b());
+        LevelDialog dialog = new LevelDialog(getActivity(), gameState.firstValue, 0, gameState.thirdValue, record, sectionTitle, levelTitle, success, gameState.missCount, new MultiResultListener(), getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
     }
@@ -472,7 +472,7 @@ public class SimonGameFragment extends g {
         // Disabled so a second replay cannot start while one is running; it is re-enabled only
         // when the player's round ends.
         startButton.setEnabled(false);
-        startButton.setText(a(R.string.bt_Start_Computer));
+        startButton.setText(getString(R.string.bt_Start_Computer));
 
         setButtonsEnabled(false);
 
@@ -520,9 +520,9 @@ public class SimonGameFragment extends g {
         }
 
         if (!GameState.singlePlayer) {
-            levelText.setText(String.format(a(R.string.TextTitreNiveau), gameState.firstValue));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
         } else {
-            levelText.setText(String.format(a(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
+            levelText.setText(String.format(getString(R.string.TextTitreNiveauMulti), GameState.currentChapter, GameState.currentStage));
         }
 
         scoreText.setText(String.format("%d", gameState.thirdValue));
@@ -546,22 +546,22 @@ public class SimonGameFragment extends g {
     }
 
     @Override
-    public void F() {
+    public void onDestroy() {
         if (adView != null) {
             adView.a();
         }
         if (soundPool != null) {
             soundPool.release();
         }
-        super.F();
+        super.onDestroy();
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.J();
+        super.onPause();
 
         // wasPaused is only recorded while progress is unsaved, which is what stops L from
         // rebuilding the game.
@@ -571,8 +571,8 @@ public class SimonGameFragment extends g {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (adView != null) {
@@ -586,8 +586,8 @@ public class SimonGameFragment extends g {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
 
         // The setup and opening dialog are skipped when returning from a pause (wasPaused), so a
         // game in progress is not reset.
@@ -608,7 +608,7 @@ public class SimonGameFragment extends g {
     }
 
     public void confirmQuit() {
-        AlertDialog.Builder ab = new AlertDialog.Builder(b());
+        AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
         // The dialog is not cancelable, so it closes only through OK or Cancel; Cancel leaves the
         // game running.
         ab.setCancelable(false);
@@ -630,7 +630,7 @@ public class SimonGameFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_game_simon, container, false);
 
         // Consume touches so they do not reach the views underneath
@@ -693,10 +693,10 @@ public class SimonGameFragment extends g {
 
                         // A bought life is used up in the stored preferences as well, if any
                         // remain.
-                        int liveBuy = PrefsHelper.getLiveBuy(SimonGameFragment.this.b());
+                        int liveBuy = PrefsHelper.getLiveBuy(SimonGameFragment.this.getActivity());
                         if (liveBuy > 0) {
                             liveBuy--;
-                            PrefsHelper.saveLiveBuy(SimonGameFragment.this.b(), liveBuy);
+                            PrefsHelper.saveLiveBuy(SimonGameFragment.this.getActivity(), liveBuy);
                         }
 
                         gameState.missCount--;
@@ -751,10 +751,10 @@ public class SimonGameFragment extends g {
                                 gameState.thirdValue = gameState.thirdValue - GameConstants.BONUS_S;
                             }
 
-                            int liveBuy = PrefsHelper.getLiveBuy(SimonGameFragment.this.b());
+                            int liveBuy = PrefsHelper.getLiveBuy(SimonGameFragment.this.getActivity());
                             if (liveBuy > 0) {
                                 liveBuy--;
-                                PrefsHelper.saveLiveBuy(SimonGameFragment.this.b(), liveBuy);
+                                PrefsHelper.saveLiveBuy(SimonGameFragment.this.getActivity(), liveBuy);
                             }
 
                             gameState.missCount--;
