@@ -48,7 +48,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
     private HashMap<Integer, Integer> soundIds;
 
     private RelativeLayout adContainer;
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
 
     private Slot levelState = null;
     private void bindViews() {
@@ -285,7 +285,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
                 cell.setId(counter++);
                 cell.setGravity(Gravity.CENTER);
 
-                if (!GameState.isLoaded) {
+                if (!GameState.isTablet) {
                     cell.setTextSize((solution ? 32 : 42));
                 } else {
                     cell.setTextSize((solution ? 48 : 62));
@@ -640,7 +640,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         if (soundPool != null)
             soundPool.release();
         super.onDestroy();
@@ -649,7 +649,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
 
         super.onPause();
         pauseTimer();
@@ -661,7 +661,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
 
         try {
             if (adView != null)
-                adView.c();
+                adView.resume();
 
         } catch (Exception ignored) {
         }
@@ -771,7 +771,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
             });
 
             adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_number);
-            adView = new com.google.android.gms.ads.e(getActivity());
+            adView = new com.google.android.gms.ads.AdView(getActivity());
             listener.showAd(adView, adContainer);
 
         } catch (Exception ignored) {
@@ -789,7 +789,7 @@ public class GameNumberFragment extends android.support.v4.app.Fragment {
 
         void onClose();
 
-        void showAd(com.google.android.gms.ads.e mAdView, RelativeLayout mAdContainer);
+        void showAd(com.google.android.gms.ads.AdView mAdView, RelativeLayout mAdContainer);
 
         void openLink(String url);
 

@@ -25,7 +25,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class GameSpeedFragment extends Fragment {
     private HashMap<Integer, Integer> soundIds;
     private AudioManager audioManager;
     // --- AdMob ---
-    private e adView;
+    private AdView adView;
     private RelativeLayout adContainer;
     // --- State flags ---
     private static boolean wasResumed, gameRunning;
@@ -769,7 +769,7 @@ public class GameSpeedFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         if (soundPool != null)
             soundPool.release();
         super.onDestroy();
@@ -782,7 +782,7 @@ public class GameSpeedFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
 
         if (!dialogOpen) {
@@ -800,7 +800,7 @@ public class GameSpeedFragment extends Fragment {
 
         try {
             if (adView != null) {
-                adView.c();
+                adView.resume();
             }
         } catch (Exception ignored) {}
 
@@ -874,7 +874,7 @@ public class GameSpeedFragment extends Fragment {
 
         void openLink(String link);
 
-        void showAd(e adView, RelativeLayout adContainer);
+        void showAd(AdView adView, RelativeLayout adContainer);
 
         void onRoundFinished();
 
@@ -898,7 +898,7 @@ public class GameSpeedFragment extends Fragment {
             adContainer = (RelativeLayout) getActivity()
                     .findViewById(R.id.PubContentAdmob_speed);
             // Create a new ad
-            adView = new e(getActivity());
+            adView = new AdView(getActivity());
 
             callbacks.showAd(adView,adContainer);
 

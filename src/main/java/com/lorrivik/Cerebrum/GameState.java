@@ -29,7 +29,7 @@ public class GameState {
      */
     public static int streak=0;
     public static AdSettings bgMusic;
-    public static boolean isLoaded;
+    public static boolean isTablet;
     public static boolean hardMode;
     public static PowerManager powerManager;
     public static PowerManager.WakeLock wakeLock;

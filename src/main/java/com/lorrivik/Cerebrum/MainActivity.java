@@ -22,9 +22,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.lorrivik.Cerebrum.common.AdSettings;
 import com.lorrivik.Cerebrum.common.IabResult;
 import com.lorrivik.Cerebrum.common.Inventory;
@@ -44,22 +60,22 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	MatchFragment storyFragment;
 	private android.support.v4.app.FragmentManager fragmentManager = null;
 	android.support.v4.app.Fragment currentFragment = null, backFragment = null;
-	private com.google.android.gms.auth.api.signin.c signInClient;
+	private GoogleSignInClient signInClient;
 	/**
 	 * Achievements client to use to load achievements and submit unlocks.
 	 */
-	private com.google.android.gms.games.a_2 achievementsClient;
+	private AchievementsClient achievementsClient;
 
 	/**
 	 * Leaderboards client to use to load leaderboards and submit scores.
 	 */
-	private com.google.android.gms.games.g leaderboardsClient;
+	private LeaderboardsClient leaderboardsClient;
 
 	/**
 	 * Client used to access Player information. This is null if the user is not signed
 	 * in, or is otherwise unable to sign in.
 	 */
-	private com.google.android.gms.games.k playersClient;
+	private PlayersClient playersClient;
 	AdSettings.InventoryListener purchaseListener = new AdSettings.InventoryListener() {
 		@Override
 		public void onInventoryLoaded(IabResult result, Inventory inventory) {
@@ -203,7 +219,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	private boolean isSignedIn() {
-		return com.google.android.gms.auth.api.signin.a_2.a(this) != null;
+		return GoogleSignIn.getLastSignedInAccount(this) != null;
 	}
 
 	/**
@@ -226,28 +242,28 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				for (int j = 0; j < GameState.levels.get(i).cells.size(); j++) {
 					if ((i + 1) == 1 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World2_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World2_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 2 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World3_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World3_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 3 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World4_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World4_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 4 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World5_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World5_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 5 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World6_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World6_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 6 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World7_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World7_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 7 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_World8_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_World8_Unlock), GameState.levels.get(i).cells.get(j).level);
 					} else if ((i + 1) == 8 && GameState.levels.get(i).complete) {
 						if (GameState.levels.get(i).cells.get(j).unlocked)
-							achievementsClient.a(getString(R.string.leaderboard_WorldFinal_Unlock), GameState.levels.get(i).cells.get(j).level);
+							achievementsClient.setSteps(getString(R.string.leaderboard_WorldFinal_Unlock), GameState.levels.get(i).cells.get(j).level);
 					}
 				}
 			}
@@ -260,7 +276,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 			for (int i = 0; i < GameState.settings.slots.size(); i++) {
 				if (GameState.settings.slots.get(i).id == 1) {
 					if (GameState.settings.slots.get(i).thirdValue >= 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Number), GameState.settings.slots.get(i).thirdValue);
+						leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_Number), GameState.settings.slots.get(i).thirdValue);
 						GameState.settings.slots.get(i).thirdValue = -1;
 					}
 					if (GameState.settings.slots.get(i).secondValue >= 0) {
@@ -269,7 +285,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 							PrefsHelper.saveLevelReached(this, GameConstants.NUMBER_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
 							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Number), GameState.settings.slots.get(i).secondValue);
+						achievementsClient.setSteps(getString(R.string.leaderboard_progression_Number), GameState.settings.slots.get(i).secondValue);
 						GameState.settings.slots.get(i).firstValue = 1;
 						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
@@ -277,7 +293,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				}
 				if (GameState.settings.slots.get(i).id == 2) {
 					if (GameState.settings.slots.get(i).thirdValue >= 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Simon), GameState.settings.slots.get(i).thirdValue);
+						leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_Simon), GameState.settings.slots.get(i).thirdValue);
 						GameState.settings.slots.get(i).thirdValue = -1;
 					}
 					if (GameState.settings.slots.get(i).secondValue >= 0) {
@@ -286,7 +302,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 							PrefsHelper.saveLevelReached(this, GameConstants.SIMON_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
 							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Simon), GameState.settings.slots.get(i).secondValue);
+						achievementsClient.setSteps(getString(R.string.leaderboard_progression_Simon), GameState.settings.slots.get(i).secondValue);
 						GameState.settings.slots.get(i).firstValue = 1;
 						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
@@ -294,7 +310,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				}
 				if (GameState.settings.slots.get(i).id == 3) {
 					if (GameState.settings.slots.get(i).thirdValue > -1000) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Paires), GameState.settings.slots.get(i).thirdValue);
+						leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_Paires), GameState.settings.slots.get(i).thirdValue);
 						GameState.settings.slots.get(i).thirdValue = -1;
 					}
 					if (GameState.settings.slots.get(i).secondValue >= 0) {
@@ -303,7 +319,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 							PrefsHelper.saveLevelReached(this, GameConstants.PAIRS_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
 							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Paires), GameState.settings.slots.get(i).secondValue);
+						achievementsClient.setSteps(getString(R.string.leaderboard_progression_Paires), GameState.settings.slots.get(i).secondValue);
 						GameState.settings.slots.get(i).firstValue = 1;
 						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
@@ -311,7 +327,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				}
 				if (GameState.settings.slots.get(i).id == 4) {
 					if (GameState.settings.slots.get(i).thirdValue > 0) {
-						leaderboardsClient.a(getString(R.string.leaderboard_score_Game_Speed), GameState.settings.slots.get(i).thirdValue);
+						leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_Speed), GameState.settings.slots.get(i).thirdValue);
 						GameState.settings.slots.get(i).thirdValue = -1;
 					}
 					if (GameState.settings.slots.get(i).secondValue >= 0) {
@@ -320,7 +336,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 							PrefsHelper.saveLevelReached(this, GameConstants.SPEED_LEVEL_REACHED_KEY, GameState.settings.slots.get(i).secondValue);
 							mCurrentLevel = GameState.settings.slots.get(i).secondValue;
 						}
-						achievementsClient.a(getString(R.string.leaderboard_progression_Speed), GameState.settings.slots.get(i).secondValue);
+						achievementsClient.setSteps(getString(R.string.leaderboard_progression_Speed), GameState.settings.slots.get(i).secondValue);
 						GameState.settings.slots.get(i).firstValue = 1;
 						GameState.settings.slots.get(i).secondValue = 1;
 						submitReachedLevels(mCurrentLevel);
@@ -338,7 +354,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		} else {
 			// Score total
 			try {
-				leaderboardsClient.a(getString(R.string.leaderboard_score_Game_total), GameState.listener.getTotalScore());
+				leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_total), GameState.listener.getTotalScore());
 			} catch (Exception e) {
 			}
 		}
@@ -348,7 +364,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	private void awardWinLives() {
 		try {
 			if (GameState.streak >= 3) {
-				if (isSignedIn()) achievementsClient.a(getString(R.string.leaderboard_Win_3_Level));
+				if (isSignedIn()) achievementsClient.unlock(getString(R.string.leaderboard_Win_3_Level));
 				if (!PrefsHelper.getLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_3_LEVEL_KEY)) {
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_3_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_3_LEVEL_KEY);
@@ -357,7 +373,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				}
 			}
 			if (GameState.streak >= 5) {
-				if (isSignedIn()) achievementsClient.a(getString(R.string.leaderboard_Win_5_Level));
+				if (isSignedIn()) achievementsClient.unlock(getString(R.string.leaderboard_Win_5_Level));
 				if (!PrefsHelper.getLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_5_LEVEL_KEY)) {
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_5_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_5_LEVEL_KEY);
@@ -366,7 +382,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				}
 			}
 			if (GameState.streak >= 10) {
-				if (isSignedIn()) achievementsClient.a(getString(R.string.leaderboard_Win_10_Level));
+				if (isSignedIn()) achievementsClient.unlock(getString(R.string.leaderboard_Win_10_Level));
 				if (!PrefsHelper.getLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_10_LEVEL_KEY)) {
 					PrefsHelper.saveLiveBuy(this, PrefsHelper.getLiveBuy(this) + GameConstants.LIVES_WIN_10_LEVELS);
 					PrefsHelper.saveLevelFlag(this, GameConstants.ACHIEVEMENT_WIN_10_LEVEL_KEY);
@@ -406,15 +422,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	private void signInSilently() {
 		Log.d(GameConstants.APP_NAME, "signInSilently()");
 
-		signInClient.j().a(this,
-				new com.google.android.gms.c.a_2<GoogleSignInAccount>() {
+		signInClient.silentSignIn().addOnCompleteListener(this,
+				new OnCompleteListener<GoogleSignInAccount>() {
 					@Override
-					public void a(com.google.android.gms.c.e<GoogleSignInAccount> task) {
-						if (task.c()) {
+					public void onComplete(Task<GoogleSignInAccount> task) {
+						if (task.isSuccessful()) {
 							Log.d(GameConstants.APP_NAME, "signInSilently(): success");
-							onSignedIn(task.b());
+							onSignedIn(task.getResult());
 						} else {
-							Log.d(GameConstants.APP_NAME, "signInSilently(): failure", task.a());
+							Log.d(GameConstants.APP_NAME, "signInSilently(): failure", task.getException());
 							onSignedOut();
 						}
 					}
@@ -429,10 +445,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 			return;
 		}
 
-		signInClient.i().a(this, new com.google.android.gms.c.a_2<Void>() {
+		signInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
-			public void a(com.google.android.gms.c.e<Void> task) {
-				boolean successful = task.c();
+			public void onComplete(Task<Void> task) {
+				boolean successful = task.isSuccessful();
 				Log.d(GameConstants.APP_NAME, "signOut(): " + (successful ? "success" : "failed"));
 
 				onSignedOut();
@@ -441,7 +457,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	private void startSignInIntent() {
-		startActivityForResult(signInClient.h(), 9001);
+		startActivityForResult(signInClient.getSignInIntent(), 9001);
 	}
 
 	/**
@@ -451,21 +467,21 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	private void onSignedIn(GoogleSignInAccount googleSignInAccount) {
 		Log.d(GameConstants.APP_NAME, "onConnected(): connected to Google APIs");
 
-		achievementsClient = com.google.android.gms.games.c.a(this, googleSignInAccount);
-		leaderboardsClient = com.google.android.gms.games.c.c(this, googleSignInAccount);
-		com.google.android.gms.games.c.b(this, googleSignInAccount);
-		playersClient = com.google.android.gms.games.c.d(this, googleSignInAccount);
+		achievementsClient = Games.getAchievementsClient(this, googleSignInAccount);
+		leaderboardsClient = Games.getLeaderboardsClient(this, googleSignInAccount);
+		Games.getGamesClient(this, googleSignInAccount);
+		playersClient = Games.getPlayersClient(this, googleSignInAccount);
 
 		splashFragment.setSignedIn(false);
 
-		playersClient.h().a(new com.google.android.gms.c.a_2<Player>() {
+		playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
 			@Override
-			public void a(com.google.android.gms.c.e<Player> task) {
+			public void onComplete(Task<Player> task) {
 				String displayName;
-				if (task.c()) {
-					displayName = task.b().getDisplayName();
+				if (task.isSuccessful()) {
+					displayName = task.getResult().getDisplayName();
 				} else {
-					Exception e = task.a();
+					Exception e = task.getException();
 					showException(e, getString(R.string.players_exception));
 					displayName = "???";
 				}
@@ -487,8 +503,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 	private void showException(Exception e, String context) {
 		int code = 0;
-		if (e instanceof com.google.android.gms.common.api.b_2) {
-			code = ((com.google.android.gms.common.api.b_2) e).a();
+		if (e instanceof ApiException) {
+			code = ((ApiException) e).getStatusCode();
 		}
 		String message = getString(R.string.status_exception_error, context, code, e);
 		new AlertDialog.Builder(this)
@@ -508,34 +524,34 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		int mPairsLevel = PrefsHelper.getLevelReached(this, GameConstants.PAIRS_LEVEL_REACHED_KEY);
 		int mSpeedLevel = PrefsHelper.getLevelReached(this, GameConstants.SPEED_LEVEL_REACHED_KEY);
 		if (mNumberLevel >= 2 && mSimonLevel >= 2 && mPairsLevel >= 2 && mSpeedLevel >= 2) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_2));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_2));
 		}
 		if (mNumberLevel >= 4 && mSimonLevel >= 4 && mPairsLevel >= 4 && mSpeedLevel >= 4) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_4));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_4));
 		}
 		if (mNumberLevel >= 6 && mSimonLevel >= 6 && mPairsLevel >= 6 && mSpeedLevel >= 6) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_6));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_6));
 		}
 		if (mNumberLevel >= 8 && mSimonLevel >= 8 && mPairsLevel >= 8 && mSpeedLevel >= 8) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_8));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_8));
 		}
 		if (mNumberLevel >= 10 && mSimonLevel >= 10 && mPairsLevel >= 10 && mSpeedLevel >= 10) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_10));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_10));
 		}
 		if (mNumberLevel >= 12 && mSimonLevel >= 12 && mPairsLevel >= 12 && mSpeedLevel >= 12) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_12));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_12));
 		}
 		if (mNumberLevel >= 14 && mSimonLevel >= 14 && mPairsLevel >= 14 && mSpeedLevel >= 14) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_14));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_14));
 		}
 		if (mNumberLevel >= 16 && mSimonLevel >= 16 && mPairsLevel >= 16 && mSpeedLevel >= 16) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_16));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_16));
 		}
 		if (mNumberLevel >= 18 && mSimonLevel >= 18 && mPairsLevel >= 18 && mSpeedLevel >= 18) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_18));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_18));
 		}
 		if (mNumberLevel >= 20 && mSimonLevel >= 20 && mPairsLevel >= 20 && mSpeedLevel >= 20) {
-			achievementsClient.a(getString(R.string.leaderboard_Reached_Level_20));
+			achievementsClient.unlock(getString(R.string.leaderboard_Reached_Level_20));
 		}
 	}
 
@@ -588,18 +604,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	public void showLeaderboards() {
 		// show leaderboards
 		if (isSignedIn()) {// Score total
-			com.google.android.gms.c.e<Intent> intentTask = leaderboardsClient.a(
+			Task<Intent> intentTask = leaderboardsClient.getLeaderboardIntent(
 					getString(R.string.leaderboard_score_Game_total));
 
-			intentTask.a(new com.google.android.gms.c.c<Intent>() {
+			intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
 				@Override
-				public void a(Intent intent) {
+				public void onSuccess(Intent intent) {
 					startActivityForResult(intent, 5001);
 				}
 			});
-			intentTask.a(new com.google.android.gms.c.b_2() {
+			intentTask.addOnFailureListener(new OnFailureListener() {
 				@Override
-				public void a(Exception e) {
+				public void onFailure(Exception e) {
 					showException(e, getString(R.string.leaderboards_exception));
 				}
 			});
@@ -612,17 +628,17 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	@Override
 	public void showAchievements() {
 		if (isSignedIn()) {
-			com.google.android.gms.c.e<Intent> intentTask = achievementsClient.h();
+			Task<Intent> intentTask = achievementsClient.getAchievementsIntent();
 
-			intentTask.a(new com.google.android.gms.c.c<Intent>() {
+			intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
 				@Override
-				public void a(Intent intent) {
+				public void onSuccess(Intent intent) {
 					startActivityForResult(intent, 5001);
 				}
 			});
-			intentTask.a(new com.google.android.gms.c.b_2() {
+			intentTask.addOnFailureListener(new OnFailureListener() {
 				@Override
-				public void a(Exception e) {
+				public void onFailure(Exception e) {
 					showException(e, getString(R.string.achievements_exception));
 				}
 			});
@@ -638,18 +654,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void showAd(com.google.android.gms.ads.e mAdView, RelativeLayout rl) {
+	public void showAd(AdView mAdView, RelativeLayout rl) {
 		try {
 			mAdView.setAdUnitId(GameConstants.BANNER_AD_UNIT_ID);
-			mAdView.setAdSize(!GameState.isLoaded ? com.google.android.gms.ads.d.d
-					: com.google.android.gms.ads.d.g);
+			mAdView.setAdSize(!GameState.isTablet ? AdSize.BANNER
+					: AdSize.LEADERBOARD);
 			rl.addView(mAdView);
 
 			// Create ad request.
-			com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			// Begin loading the banner.
-			mAdView.a(adRequest);
+			mAdView.loadAd(adRequest);
 			rl.setVisibility(GameState.hardMode ? View.GONE
 					: View.VISIBLE);
 		} catch (Exception e) {
@@ -657,33 +673,33 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void showInterstitial(final com.google.android.gms.ads.h interstitial) {
+	public void showInterstitial(final InterstitialAd interstitial) {
 
-		interstitial.a(GameConstants.INTERSTITIAL_AD_UNIT_ID);
+		interstitial.setAdUnitId(GameConstants.INTERSTITIAL_AD_UNIT_ID);
 
 		// Create an ad request.
-		com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Begin loading your interstitial.
-		interstitial.a(adRequest);
-		interstitial.a(new com.google.android.gms.ads.a_2() {
+		interstitial.loadAd(adRequest);
+		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 				showInterstitialOnPlay(interstitial, false);
 			}
 		});
 	}
 
 	@Override
-	public void showInterstitialOnPlay(com.google.android.gms.ads.h interstitial, boolean wait) {
+	public void showInterstitialOnPlay(InterstitialAd interstitial, boolean wait) {
 		if (!isSignedIn() && !wait) return;
 		if (!GameState.hardMode) {
-			if (interstitial.a()) {
-				interstitial.b();
+			if (interstitial.isLoaded()) {
+				interstitial.show();
 			}
 		}
 	}
@@ -770,7 +786,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	@Override
 	public void submitConcentrateAchievement() {
 		try {
-			achievementsClient.a(getString(R.string.leaderboard_concentrate));
+			achievementsClient.unlock(getString(R.string.leaderboard_concentrate));
 		} catch (Exception e) {
 		}
 	}
@@ -779,15 +795,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	public void onLevelWon(int streak) {
 		if (isSignedIn()) {
 			if (streak == 10) {
-				achievementsClient.a(getString(R.string.leaderboard_Win_10_Sequences));
+				achievementsClient.unlock(getString(R.string.leaderboard_Win_10_Sequences));
 			} else if (streak == 15) {
-				achievementsClient.a(getString(R.string.leaderboard_Win_15_Sequences));
+				achievementsClient.unlock(getString(R.string.leaderboard_Win_15_Sequences));
 			} else if (streak == 20) {
-				achievementsClient.a(getString(R.string.leaderboard_Win_20_Sequences));
+				achievementsClient.unlock(getString(R.string.leaderboard_Win_20_Sequences));
 			} else if (streak == 25) {
-				achievementsClient.a(getString(R.string.leaderboard_Win_25_Sequences));
+				achievementsClient.unlock(getString(R.string.leaderboard_Win_25_Sequences));
 			} else if (streak == 30) {
-				achievementsClient.a(getString(R.string.leaderboard_Win_30_Sequences));
+				achievementsClient.unlock(getString(R.string.leaderboard_Win_30_Sequences));
 			}
 		}
 		int bonus = 0;
@@ -881,7 +897,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	@Override
 	public void onGameEnd() {
 		try {
-			achievementsClient.a(getString(R.string.leaderboard_sur_le_fil));
+			achievementsClient.unlock(getString(R.string.leaderboard_sur_le_fil));
 		} catch (Exception e) {
 		}
 	}
@@ -896,7 +912,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	@Override
 	public void onPerfectScore() {
 		try {
-			achievementsClient.a(getString(R.string.leaderboard_speedy));
+			achievementsClient.unlock(getString(R.string.leaderboard_speedy));
 		} catch (Exception e) {
 		}
 	}
@@ -940,11 +956,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 9001) {
-			com.google.android.gms.c.e<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
-				GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b_2.class);
+				GoogleSignInAccount account = task.getResult(ApiException.class);
 				onSignedIn(account);
-			} catch (com.google.android.gms.common.api.b_2 apiException) {
+			} catch (ApiException apiException) {
 				String message = apiException.getMessage();
 				if (message == null || message.isEmpty()) {
 					message = getString(R.string.signin_other_error);
@@ -980,9 +996,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main);
-		signInClient = com.google.android.gms.auth.api.signin.a_2.a(this,
-						new GoogleSignInOptions.a_2(
-								GoogleSignInOptions.n).a());
+		signInClient = GoogleSignIn.getClient(this,
+						new GoogleSignInOptions.Builder(
+								GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
 		// set singleton
 		GameState.context = this.getApplicationContext();
 		/************************************************ load current user settings **********************/
@@ -1000,12 +1016,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 		/************************************************ Determine screen size *********************************/
 		try {
-			GameState.isLoaded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
-			if (GameState.isLoaded)
-				GameState.isLoaded = (this.getResources()
+			GameState.isTablet = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
+			if (GameState.isTablet)
+				GameState.isTablet = (this.getResources()
 							.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 		} catch (Exception e) {
-			GameState.isLoaded = false;
+			GameState.isTablet = false;
 		}
 		// create in app helper
 		createBillingHelper();

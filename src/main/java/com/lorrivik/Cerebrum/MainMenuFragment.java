@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Menu screen. It forwards every button and ad action to listener and keeps the sign-in bars and
@@ -27,15 +27,15 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 	boolean signedIn = true;
 	public boolean paused = false;
 	private RelativeLayout adContainer;
-	private e adView;
-	private h interstitialAd;
+	private AdView adView;
+	private InterstitialAd interstitialAd;
 	MainMenuListener listener = null;
 
 	@Override
 	public void onDestroy() {
 		// adView stays null until setupAds has run, hence the null checks here, in J and in K.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -43,7 +43,7 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		paused = true;
 		super.onPause();
@@ -57,7 +57,7 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 		paused = false;
 		try {
 			if (adView != null) {
-				adView.c();
+				adView.resume();
 			}
 		} catch (Exception ignore) {
 		}
@@ -118,9 +118,9 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 
 	public interface MainMenuListener {
 		void onReturnToMenu();
-		void showAd(e adView, RelativeLayout adContainer);
-		void showInterstitial(h interstitialAd);
-		void showInterstitialOnPlay(h interstitialAd, boolean mainMenu);
+		void showAd(AdView adView, RelativeLayout adContainer);
+		void showInterstitial(InterstitialAd interstitialAd);
+		void showInterstitialOnPlay(InterstitialAd interstitialAd, boolean mainMenu);
 		void startModeOne();
 		void startModeTwo();
 		void startModeThree();
@@ -290,12 +290,12 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 	private void setupAds() {
 		try {
 			adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmobMain);
-			adView = new e(getActivity());
+			adView = new AdView(getActivity());
 			listener.showAd(adView, adContainer);
 			// Preparation pub
 			if (!paused) {
 				// Only created while paused is false.
-				interstitialAd = new h(getActivity());
+				interstitialAd = new InterstitialAd(getActivity());
 				listener.showInterstitial(interstitialAd);
 			}
 		} catch (Exception ignore) {}

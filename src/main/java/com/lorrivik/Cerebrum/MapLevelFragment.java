@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class MapLevelFragment extends Fragment implements View.OnClickListener {
 	private TextView unlockInfoView;
 	private RelativeLayout adLayout;
-	private com.google.android.gms.ads.e adView;
+	private com.google.android.gms.ads.AdView adView;
 
 	/**
 	 * Actions demandées par la carte des levels
@@ -32,7 +32,7 @@ public class MapLevelFragment extends Fragment implements View.OnClickListener {
 		void startModeThree();
 		void startModeFour();
 		void startModeFive();
-		void showAd(com.google.android.gms.ads.e adView, RelativeLayout layout);
+		void showAd(com.google.android.gms.ads.AdView adView, RelativeLayout layout);
 
 	}
 
@@ -320,7 +320,7 @@ public class MapLevelFragment extends Fragment implements View.OnClickListener {
 		
 		// A new ad view is created on every call and handed to the callback together with its
 		// layout.
-		adView = new com.google.android.gms.ads.e(getActivity());
+		adView = new com.google.android.gms.ads.AdView(getActivity());
 		callback.showAd(adView, adLayout);
 		
 		
@@ -377,7 +377,7 @@ public class MapLevelFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		// adView stays null until initViews has created it.
 		if(adView!=null){
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -385,7 +385,7 @@ public class MapLevelFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		if(adView!=null){
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -393,10 +393,10 @@ public class MapLevelFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Here super.onResume() runs first, and any exception from adView.c() is ignored.
+		// Here super.onResume() runs first, and any exception from adView.resume() is ignored.
 		try{
 			if(adView!=null){
-				adView.c();
+				adView.resume();
 			}
 		}catch(Exception e){
 			

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 
 /**
  * The Class MapWorld.
@@ -25,12 +25,12 @@ public class MapWorldFragment  extends Fragment implements View.OnClickListener 
 	 * silent.
 	 */
 	MapWorldListener listener = null;
-	private e adView;
+	private AdView adView;
 	private RelativeLayout adLayout;
 	private TextView info;
 
 	public interface MapWorldListener {
-		void showAd(e adView, RelativeLayout adLayout);
+		void showAd(AdView adView, RelativeLayout adLayout);
 		void onClose();
 		void onLevelSelected( int nWorld );
 		void openLink(String linkMarket);
@@ -156,7 +156,7 @@ public class MapWorldFragment  extends Fragment implements View.OnClickListener 
 			tvWorld8.setTypeface(tf);
 
 			// A new e is built on every setup and passed to the listener together with adLayout.
-			adView = new e(getActivity());
+			adView = new AdView(getActivity());
 			listener.showAd(adView, adLayout);
 		}
 	}
@@ -183,7 +183,7 @@ public class MapWorldFragment  extends Fragment implements View.OnClickListener 
 		// adView stays null until setupViews has run with a non-null getActivity().
 		if (null != adView)
 		{
-            adView.a();
+            adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -193,7 +193,7 @@ public class MapWorldFragment  extends Fragment implements View.OnClickListener 
 	{
 		if (null != adView)
 		{
-            adView.b();
+            adView.pause();
 		}
 		super.onPause();
 	}
@@ -203,10 +203,10 @@ public class MapWorldFragment  extends Fragment implements View.OnClickListener 
 	{
 		super.onResume();
 
-		// Any exception from adView.c() is discarded.
+		// Any exception from adView.resume() is discarded.
 		try {
 			if (adView != null)
-				adView.c();
+				adView.resume();
 		} catch ( Exception e ) {}
 	}
 

@@ -40,7 +40,7 @@ public class MatchFragment extends android.support.v4.app.Fragment {
     private static boolean timerActive = false;
     private boolean timerPaused = false;
     private boolean quitting = false;
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
     private RelativeLayout adLayout;
     private TextView titleText;
     private TextView levelText;
@@ -54,7 +54,7 @@ public class MatchFragment extends android.support.v4.app.Fragment {
     MatchListener listener = null;
 
     public interface MatchListener {
-        void showAd(com.google.android.gms.ads.e adView, RelativeLayout adLayout);
+        void showAd(com.google.android.gms.ads.AdView adView, RelativeLayout adLayout);
         void openLink(String url);
         void onRoundFinished();
         void onPerfectScore();
@@ -424,7 +424,7 @@ public class MatchFragment extends android.support.v4.app.Fragment {
                 }
             });
             adLayout = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_match);
-            adView = new com.google.android.gms.ads.e(getActivity());
+            adView = new com.google.android.gms.ads.AdView(getActivity());
             listener.showAd(adView, adLayout);
         } catch (Exception e) {
             // This is not error
@@ -437,9 +437,9 @@ public class MatchFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onDestroy() {
-        com.google.android.gms.ads.e ad = adView;
+        com.google.android.gms.ads.AdView ad = adView;
         if (ad != null) {
-            ad.a();
+            ad.destroy();
         }
         if (soundPool != null) {
             soundPool.release();
@@ -449,9 +449,9 @@ public class MatchFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onPause() {
-        com.google.android.gms.ads.e ad = adView;
+        com.google.android.gms.ads.AdView ad = adView;
         if (ad != null) {
-            ad.b();
+            ad.pause();
         }
         super.onPause();
         // Pauses the timer unless the quit dialog already holds it paused. onResume() mirrors this on
@@ -465,9 +465,9 @@ public class MatchFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         super.onResume();
         try {
-            com.google.android.gms.ads.e ad = adView;
+            com.google.android.gms.ads.AdView ad = adView;
             if (ad != null) {
-                ad.c();
+                ad.resume();
             }
         } catch (Exception e) {
             // This is not error

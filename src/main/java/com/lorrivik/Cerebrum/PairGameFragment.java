@@ -23,7 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 		void saveProgress(boolean hasWon, boolean ignoreStats, int score, int replies, int positiveReplies);
 
 		/** Called when we want to show an AdMob ad. */
-		void showAd(e adView, RelativeLayout container);
+		void showAd(AdView adView, RelativeLayout container);
 
 		/** Called when a level is over, before it is restarted or the game is left. */
 		void onRoundFinished();
@@ -282,7 +282,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 	private TableLayout gameTable;
 	private GameCallback callback = null;
 	private RelativeLayout adContainer;
-	private e adView;
+	private AdView adView;
 	private TextView findText, levelText, scoreText;
 	private int matchCount = 0;
 	private ProgressBar timeBar;
@@ -531,7 +531,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 				}
 			});
 			adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_paires);
-			adView = new e(getActivity());
+			adView = new AdView(getActivity());
 			callback.showAd(adView, adContainer);
 		} catch (Exception e) {
 		}
@@ -588,7 +588,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 	@Override
 	public void onDestroy() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		if (soundPool != null)
 			soundPool.release();
 		super.onDestroy();
@@ -598,7 +598,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 		pauseTimer();
 	}
@@ -609,7 +609,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 		super.onResume();
 		try {
 			if (adView != null)
-				adView.c();
+				adView.resume();
 		} catch (Exception e) {
 		}
 		if (!quitDialogOpen)

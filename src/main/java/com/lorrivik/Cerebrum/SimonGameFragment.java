@@ -43,7 +43,7 @@ public class SimonGameFragment extends Fragment {
     private Button greenButton;
     private Button blueButton;
     private Button yellowButton;
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
     private RelativeLayout adContainer;
     private RandomSequence sequence;
     private int sequenceIndex;
@@ -419,7 +419,7 @@ public class SimonGameFragment extends Fragment {
             });
 
             adContainer = (RelativeLayout) getActivity().findViewById(R.id.PubContentAdmob_simon);
-            adView = new com.google.android.gms.ads.e(getActivity());
+            adView = new com.google.android.gms.ads.AdView(getActivity());
             listener.showAd(adView, adContainer);
         } catch (Exception e) {
 
@@ -548,7 +548,7 @@ public class SimonGameFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (soundPool != null) {
             soundPool.release();
@@ -559,7 +559,7 @@ public class SimonGameFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
 
@@ -576,7 +576,7 @@ public class SimonGameFragment extends Fragment {
 
         try {
             if (adView != null) {
-                adView.c();
+                adView.resume();
             }
         } catch (Exception e) {
 
@@ -663,7 +663,7 @@ public class SimonGameFragment extends Fragment {
     public interface GameListener {
         void onClose();
 
-        void showAd(com.google.android.gms.ads.e adView, RelativeLayout adContainer);
+        void showAd(com.google.android.gms.ads.AdView adView, RelativeLayout adContainer);
 
         void openLink(String url);
 

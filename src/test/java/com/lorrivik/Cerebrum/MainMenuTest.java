@@ -144,8 +144,8 @@ public class MainMenuTest {
 		press("OK");
 		press("Play level 1");
 		assertEquals("Your progress will be uploaded.", ShadowToast.getTextOfLatestToast());
-		assertEquals(Long.valueOf(0), com.google.android.gms.games.g.scores.get("score_number"));
-		assertEquals(Integer.valueOf(1), com.google.android.gms.games.a_2.steps.get("progress_number"));
+		assertEquals(Long.valueOf(0), com.google.android.gms.games.LeaderboardsClient.scores.get("score_number"));
+		assertEquals(Integer.valueOf(1), com.google.android.gms.games.AchievementsClient.steps.get("progress_number"));
 		assertEquals(1, PrefsHelper.getLevelReached(activity, GameConstants.NUMBER_LEVEL_REACHED_KEY));
 	}
 

@@ -86,10 +86,10 @@ public class StartApp {
 	 * clients empty and no stage streak, whatever an earlier run in this JVM left in static state.
 	 */
 	static ActivityController<MainActivity> launch() {
-		new com.google.android.gms.auth.api.signin.c().i();
-		com.google.android.gms.games.g.scores.clear();
-		com.google.android.gms.games.a_2.unlocked.clear();
-		com.google.android.gms.games.a_2.steps.clear();
+		new com.google.android.gms.auth.api.signin.GoogleSignInClient().signOut();
+		com.google.android.gms.games.LeaderboardsClient.scores.clear();
+		com.google.android.gms.games.AchievementsClient.unlocked.clear();
+		com.google.android.gms.games.AchievementsClient.steps.clear();
 		GameState.streak = 0;
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle(0);
