@@ -29,9 +29,9 @@ public class Board
 		levelId = lev;
 		
 		// carga los datos del tablero del nivel
-		GameState.listener.loadWorld(levelId);
-		score   = GameState.listener.worldInfo.score;
-		complete= GameState.listener.worldInfo.complete;
+		GameState.database.loadWorld(levelId);
+		score   = GameState.database.worldInfo.score;
+		complete= GameState.database.worldInfo.complete;
 		fillCells();
 	}
 	
@@ -49,16 +49,16 @@ public class Board
 		for(int k=1; k<=GameConstants.MAX_GRID_SIZE; k++)
 		{
 			LevelInfo cell = new LevelInfo();
-			GameState.listener.loadLevel(this,k);
+			GameState.database.loadLevel(this,k);
 			
-			cell.id          = GameState.listener.levelInfo.id;
-			cell.worldId     = GameState.listener.levelInfo.worldId;
-			cell.worldLevel  = GameState.listener.levelInfo.worldLevel;
-			cell.level       = GameState.listener.levelInfo.level;
-			cell.unlocked    = GameState.listener.levelInfo.unlocked;
-			cell.score       = GameState.listener.levelInfo.score;
-			cell.stars       = GameState.listener.levelInfo.stars;
-			cell.skipped     = GameState.listener.levelInfo.skipped;
+			cell.id          = GameState.database.levelInfo.id;
+			cell.worldId     = GameState.database.levelInfo.worldId;
+			cell.worldLevel  = GameState.database.levelInfo.worldLevel;
+			cell.level       = GameState.database.levelInfo.level;
+			cell.unlocked    = GameState.database.levelInfo.unlocked;
+			cell.score       = GameState.database.levelInfo.score;
+			cell.stars       = GameState.database.levelInfo.stars;
+			cell.skipped     = GameState.database.levelInfo.skipped;
 			cells.add( cell );
 		}
 		

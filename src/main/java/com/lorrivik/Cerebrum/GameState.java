@@ -37,6 +37,6 @@ public class GameState {
     public static boolean paused;
     // --- System services ---
     public static Context context;
-    public static LevelDatabase listener;
+    public static LevelDatabase database;
     public static BackupManager backupManager;
 }

@@ -520,7 +520,7 @@ public class LevelDialog extends Dialog {
 							lifeText.setText(String.format("%d",lifeCount));
 						}
 						else if (info.getSku().equals(activity.getString(R.string.Billing_unlock_next_level))) {
-					    		GameState.listener.skipLevel(GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).id);
+					    		GameState.database.skipLevel(GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).id);
 					    		GameState.levels.get(GameState.currentChapter-1).cells.get(GameState.currentStage-1).skipped = true;
 					    		showInfoDialog(R.string.TitreInfo, activity.getString(R.string.MessBillingUnlockLevelPasser),activity);
 						}

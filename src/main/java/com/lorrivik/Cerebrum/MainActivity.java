@@ -50,14 +50,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		implements MainMenuFragment.MainMenuListener, MapWorldFragment.MapWorldListener,
 		MapLevelFragment.MapLevelCallback, GameNumberFragment.GameListener, SimonGameFragment.GameListener, PairGameFragment.GameCallback, GameSpeedFragment.GameCallbacks,
 		MatchFragment.MatchListener {
-	MainMenuFragment splashFragment;
-	MapWorldFragment menuFragment;
-	MapLevelFragment gameFragment;
-	GameNumberFragment tutorialFragment;
-	PairGameFragment aboutFragment;
-	SimonGameFragment statsFragment;
-	GameSpeedFragment optionsFragment;
-	MatchFragment storyFragment;
+	MainMenuFragment mainMenuFragment;
+	MapWorldFragment mapWorldFragment;
+	MapLevelFragment mapLevelFragment;
+	GameNumberFragment gameNumberFragment;
+	PairGameFragment pairGameFragment;
+	SimonGameFragment simonGameFragment;
+	GameSpeedFragment gameSpeedFragment;
+	MatchFragment matchFragment;
 	private android.support.v4.app.FragmentManager fragmentManager = null;
 	android.support.v4.app.Fragment currentFragment = null, backFragment = null;
 	private GoogleSignInClient signInClient;
@@ -167,7 +167,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		@Override
 		public void onResult(boolean notifyMenu, boolean finishFlag) {
 			if (notifyMenu) {
-				gameFragment.populateLevels();
+				mapLevelFragment.populateLevels();
 			}
 		}
 	}
@@ -231,9 +231,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		achievementsClient = null;
 		leaderboardsClient = null;
 		playersClient = null;
-		splashFragment.setSignInStatus(getString(R.string.sign_in_explanation));
+		mainMenuFragment.setSignInStatus(getString(R.string.sign_in_explanation));
 
-		splashFragment.setSignedIn(true);
+		mainMenuFragment.setSignedIn(true);
 	}
 
 	private void submitUnlockedLeaderboards() {
@@ -354,7 +354,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		} else {
 			// Score total
 			try {
-				leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_total), GameState.listener.getTotalScore());
+				leaderboardsClient.submitScore(getString(R.string.leaderboard_score_Game_total), GameState.database.getTotalScore());
 			} catch (Exception e) {
 			}
 		}
@@ -399,16 +399,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 			fragmentManager = this.getSupportFragmentManager();
 		}
 		fragmentManager.popBackStack();
-		if (backFragment == tutorialFragment) {
-			tutorialFragment = null;
-		} else if (backFragment == statsFragment) {
-			statsFragment = null;
-		} else if (backFragment == aboutFragment) {
-			aboutFragment = null;
-		} else if (backFragment == optionsFragment) {
-			optionsFragment = null;
-		} else if (backFragment == storyFragment) {
-			storyFragment = null;
+		if (backFragment == gameNumberFragment) {
+			gameNumberFragment = null;
+		} else if (backFragment == simonGameFragment) {
+			simonGameFragment = null;
+		} else if (backFragment == pairGameFragment) {
+			pairGameFragment = null;
+		} else if (backFragment == gameSpeedFragment) {
+			gameSpeedFragment = null;
+		} else if (backFragment == matchFragment) {
+			matchFragment = null;
 		}
 		backFragment = null;
 	}
@@ -472,7 +472,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		Games.getGamesClient(this, googleSignInAccount);
 		playersClient = Games.getPlayersClient(this, googleSignInAccount);
 
-		splashFragment.setSignedIn(false);
+		mainMenuFragment.setSignedIn(false);
 
 		playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
 			@Override
@@ -485,10 +485,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 					showException(e, getString(R.string.players_exception));
 					displayName = "???";
 				}
-				splashFragment.setSignInStatus("Hello, " + displayName);
+				mainMenuFragment.setSignInStatus("Hello, " + displayName);
 			}
 		});
-		if (!GameState.settings.allUnset() && currentFragment == splashFragment) {
+		if (!GameState.settings.allUnset() && currentFragment == mainMenuFragment) {
 			uploadProgress();
 			submitTotalScore();
 			Toast.makeText(this, getString(R.string.your_progress_will_be_uploaded), Toast.LENGTH_LONG).show();
@@ -557,40 +557,40 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 	void showTutorialFragment() {
 		if (!GameState.singlePlayer)
-			switchFragment(tutorialFragment);
+			switchFragment(gameNumberFragment);
 		else
-			showFragment(tutorialFragment);
+			showFragment(gameNumberFragment);
 	}
 
 	void showAboutFragment() {
 		if (!GameState.singlePlayer)
-			switchFragment(aboutFragment);
+			switchFragment(pairGameFragment);
 		else
-			showFragment(aboutFragment);
+			showFragment(pairGameFragment);
 	}
 
 	void showStatsFragment() {
 		if (!GameState.singlePlayer)
-			switchFragment(statsFragment);
+			switchFragment(simonGameFragment);
 		else
-			showFragment(statsFragment);
+			showFragment(simonGameFragment);
 	}
 
 	void showOptionsFragment() {
 		if (!GameState.singlePlayer)
-			switchFragment(optionsFragment);
+			switchFragment(gameSpeedFragment);
 		else
-			showFragment(optionsFragment);
+			showFragment(gameSpeedFragment);
 	}
 
 	void showMainScreen() {
-		switchFragment(menuFragment);
+		switchFragment(mapWorldFragment);
 	}
 
 	@Override
 	public void onClose() {
-		splashFragment.paused = false;
-		switchFragment(splashFragment);
+		mainMenuFragment.paused = false;
+		switchFragment(mainMenuFragment);
 	}
 
 	@Override
@@ -650,7 +650,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 	@Override
 	public void onLevelSelected(int level) {
-		switchFragment(gameFragment);
+		switchFragment(mapLevelFragment);
 	}
 
 	@Override
@@ -737,12 +737,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				if (GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).stars < strike)
 					GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2).stars = strike;
 				LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 2);
-				GameState.listener.saveLevel(levelInfo);
+				GameState.database.saveLevel(levelInfo);
 			}
 			if (GameState.currentStage > GameConstants.MAX_GRID_SIZE) {
 				if (GameState.currentChapter < GameConstants.GRID_SIZE) {
 					boolean hasLevelUnlocked = GameState.levels.get(GameState.currentChapter).complete;
-					GameState.listener.unlockWorld(GameState.levels.get(GameState.currentChapter).score);
+					GameState.database.unlockWorld(GameState.levels.get(GameState.currentChapter).score);
 					GameState.levels.get(GameState.currentChapter).complete = true;
 					if (!hasLevelUnlocked) showLevelUnlocked();
 					isCheck = true;
@@ -762,10 +762,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 				GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).stars = strike;
 			GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1).lives = points;
 			LevelInfo levelInfo = GameState.levels.get(GameState.currentChapter - 1).cells.get(GameState.currentStage - 1);
-			GameState.listener.saveLevel(levelInfo);
+			GameState.database.saveLevel(levelInfo);
 		}
 		notifyBackupChanged();
-		if (isCheck) gameFragment.populateLevels();
+		if (isCheck) mapLevelFragment.populateLevels();
 	}
 
 	boolean consumePurchase(Purchase purchase) {
@@ -846,45 +846,45 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 	@Override
 	public void startModeFour() {
-		if (optionsFragment == null) {
-			optionsFragment = new GameSpeedFragment();
-			optionsFragment.setCallbacks(this);
+		if (gameSpeedFragment == null) {
+			gameSpeedFragment = new GameSpeedFragment();
+			gameSpeedFragment.setCallbacks(this);
 		}
 		showOptionsFragment();
 	}
 
 	@Override
 	public void startModeTwo() {
-		if (statsFragment == null) {
-			statsFragment = new SimonGameFragment();
-			statsFragment.setListener(this);
+		if (simonGameFragment == null) {
+			simonGameFragment = new SimonGameFragment();
+			simonGameFragment.setListener(this);
 		}
 		showStatsFragment();
 	}
 
 	@Override
 	public void startModeThree() {
-		if (aboutFragment == null) {
-			aboutFragment = new PairGameFragment();
-			aboutFragment.setCallback(this);
+		if (pairGameFragment == null) {
+			pairGameFragment = new PairGameFragment();
+			pairGameFragment.setCallback(this);
 		}
 		showAboutFragment();
 	}
 
 	@Override
 	public void startModeOne() {
-		if (tutorialFragment == null) {
-			tutorialFragment = new GameNumberFragment();
-			tutorialFragment.setListener(this);
+		if (gameNumberFragment == null) {
+			gameNumberFragment = new GameNumberFragment();
+			gameNumberFragment.setListener(this);
 		}
 		showTutorialFragment();
 	}
 
 	@Override
 	public void startModeFive() {
-		if (storyFragment == null) {
-			storyFragment = new MatchFragment();
-			storyFragment.setListener(this);
+		if (matchFragment == null) {
+			matchFragment = new MatchFragment();
+			matchFragment.setListener(this);
 		}
 		showStoryFragment();
 	}
@@ -905,8 +905,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	@Override
 	public void signOut2() {
 		signOut();
-		splashFragment.setSignInStatus(getString(R.string.sign_in_explanation));
-		splashFragment.setSignedIn(true);
+		mainMenuFragment.setSignInStatus(getString(R.string.sign_in_explanation));
+		mainMenuFragment.setSignedIn(true);
 	}
 
 	@Override
@@ -927,7 +927,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	void switchFragment(android.support.v4.app.Fragment fragment) {
-		if (currentFragment == menuFragment || currentFragment == gameFragment) {
+		if (currentFragment == mapWorldFragment || currentFragment == mapLevelFragment) {
 			if (fragmentManager == null) {
 				fragmentManager = this.getSupportFragmentManager();
 			}
@@ -935,7 +935,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		}
 
 		android.support.v4.app.FragmentTransaction transaction;
-		if (fragment == menuFragment || fragment == gameFragment) {
+		if (fragment == mapWorldFragment || fragment == mapLevelFragment) {
 			if (fragmentManager == null) {
 				fragmentManager = this.getSupportFragmentManager();
 			}
@@ -1007,8 +1007,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		GameState.backupManager = new BackupManager(this);
 		/************************************************ create levels database accessor ************************************/
 		try {
-			GameState.listener = new LevelDatabase(GameState.context, this);
-			GameState.listener.openDatabase();
+			GameState.database = new LevelDatabase(GameState.context, this);
+			GameState.database.openDatabase();
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.erreurdb)
 					+ e.toString(), Toast.LENGTH_LONG).show();
@@ -1030,26 +1030,26 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 		GameState.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		GameState.wakeLock = null;
 
-		splashFragment = new MainMenuFragment();
-		menuFragment = new MapWorldFragment();
-		gameFragment = new MapLevelFragment();
-		tutorialFragment = new GameNumberFragment();
-		statsFragment = new SimonGameFragment();
-		aboutFragment = new PairGameFragment();
-		optionsFragment = new GameSpeedFragment();
-		storyFragment = new MatchFragment();
+		mainMenuFragment = new MainMenuFragment();
+		mapWorldFragment = new MapWorldFragment();
+		mapLevelFragment = new MapLevelFragment();
+		gameNumberFragment = new GameNumberFragment();
+		simonGameFragment = new SimonGameFragment();
+		pairGameFragment = new PairGameFragment();
+		gameSpeedFragment = new GameSpeedFragment();
+		matchFragment = new MatchFragment();
 
-		splashFragment.setListener(this);
-		menuFragment.setListener(this);
-		gameFragment.setCallback(this);
-		tutorialFragment.setListener(this);
-		statsFragment.setListener(this);
-		aboutFragment.setCallback(this);
-		optionsFragment.setCallbacks(this);
-		storyFragment.setListener(this);
+		mainMenuFragment.setListener(this);
+		mapWorldFragment.setListener(this);
+		mapLevelFragment.setCallback(this);
+		gameNumberFragment.setListener(this);
+		simonGameFragment.setListener(this);
+		pairGameFragment.setCallback(this);
+		gameSpeedFragment.setCallbacks(this);
+		matchFragment.setListener(this);
 
 		// show first access view
-		switchFragment(splashFragment);
+		switchFragment(mainMenuFragment);
 
 		AppRater.countLaunch(this);
 		if (GameState.paused) {
@@ -1065,46 +1065,46 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (backFragment == null) {
-				if (currentFragment == menuFragment) {
-					menuFragment.showQuitDialog();
+				if (currentFragment == mapWorldFragment) {
+					mapWorldFragment.showQuitDialog();
 					keyCode = 0;
-				} else if (currentFragment == gameFragment) {
-					gameFragment.returnToMenu();
+				} else if (currentFragment == mapLevelFragment) {
+					mapLevelFragment.returnToMenu();
 					keyCode = 0;
-				} else if (currentFragment == tutorialFragment) {
-					tutorialFragment.showQuitDialog();
+				} else if (currentFragment == gameNumberFragment) {
+					gameNumberFragment.showQuitDialog();
 					keyCode = 0;
-				} else if (currentFragment == statsFragment) {
-					statsFragment.confirmQuit();
+				} else if (currentFragment == simonGameFragment) {
+					simonGameFragment.confirmQuit();
 					keyCode = 0;
-				} else if (currentFragment == aboutFragment) {
-					aboutFragment.confirmQuit();
+				} else if (currentFragment == pairGameFragment) {
+					pairGameFragment.confirmQuit();
 					keyCode = 0;
-				} else if (currentFragment == optionsFragment) {
-					optionsFragment.showQuitDialog();
+				} else if (currentFragment == gameSpeedFragment) {
+					gameSpeedFragment.showQuitDialog();
 					keyCode = 0;
-				} else if (currentFragment == storyFragment) {
-					storyFragment.showQuitDialog();
+				} else if (currentFragment == matchFragment) {
+					matchFragment.showQuitDialog();
 					keyCode = 0;
 				} else {
 					// ask before leaving the app
 					confirmQuit();
 					keyCode = 0;
 				}
-			} else if (backFragment == tutorialFragment) {
-				tutorialFragment.showQuitDialog();
+			} else if (backFragment == gameNumberFragment) {
+				gameNumberFragment.showQuitDialog();
 				keyCode = 0;
-			} else if (backFragment == statsFragment) {
-				statsFragment.confirmQuit();
+			} else if (backFragment == simonGameFragment) {
+				simonGameFragment.confirmQuit();
 				keyCode = 0;
-			} else if (backFragment == aboutFragment) {
-				aboutFragment.confirmQuit();
+			} else if (backFragment == pairGameFragment) {
+				pairGameFragment.confirmQuit();
 				keyCode = 0;
-			} else if (backFragment == optionsFragment) {
-				optionsFragment.showQuitDialog();
+			} else if (backFragment == gameSpeedFragment) {
+				gameSpeedFragment.showQuitDialog();
 				keyCode = 0;
-			} else if (backFragment == storyFragment) {
-				storyFragment.showQuitDialog();
+			} else if (backFragment == matchFragment) {
+				matchFragment.showQuitDialog();
 				keyCode = 0;
 			}
 		}
@@ -1133,9 +1133,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
 	void showStoryFragment() {
 		if (!GameState.singlePlayer)
-			switchFragment(storyFragment);
+			switchFragment(matchFragment);
 		else
-			showFragment(storyFragment);
+			showFragment(matchFragment);
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class MainMenuTest {
 		assertTrue(activity.findViewById(R.id.ButtonGameNumber).isShown());
 		assertTrue(activity.findViewById(R.id.sign_in_bar).isShown());
 		assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
-		assertTrue(GameState.listener.loadWorld(1));
-		assertTrue(GameState.listener.worldInfo.complete);
+		assertTrue(GameState.database.loadWorld(1));
+		assertTrue(GameState.database.worldInfo.complete);
 		assertFalse(GameState.hardMode);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imgBuyProVersion).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.imgProVersion).getVisibility());

@@ -72,11 +72,11 @@ public class RulesTest {
 
 	@Test
 	public void boardCopiesEachLevelOfItsWorld() {
-		GameState.listener = new LevelDatabase(context, null);
-		GameState.listener.openDatabase();
+		GameState.database = new LevelDatabase(context, null);
+		GameState.database.openDatabase();
 		Board world = new Board(1);
 		world.cells.get(4).score = 55;
-		GameState.listener.saveLevel(world.cells.get(4));
+		GameState.database.saveLevel(world.cells.get(4));
 		world = new Board(1);
 		assertEquals(GameConstants.MAX_GRID_SIZE, world.cells.size());
 		assertTrue(world.complete);

@@ -31,22 +31,22 @@ public class StoryTest {
 
 	/** What an earlier session left in the database: the level cleared with that score. */
 	static void cleared(int world, int level, int score) {
-		GameState.listener.loadWorld(world);
-		GameState.listener.loadLevel(GameState.listener.worldInfo, level);
-		GameState.listener.levelInfo.unlocked = true;
-		GameState.listener.levelInfo.score = score;
-		GameState.listener.saveLevel(GameState.listener.levelInfo);
+		GameState.database.loadWorld(world);
+		GameState.database.loadLevel(GameState.database.worldInfo, level);
+		GameState.database.levelInfo.unlocked = true;
+		GameState.database.levelInfo.score = score;
+		GameState.database.saveLevel(GameState.database.levelInfo);
 	}
 
 	static void worldOpen(int world) {
-		GameState.listener.loadWorld(world);
-		GameState.listener.unlockWorld(GameState.listener.worldInfo.score);
+		GameState.database.loadWorld(world);
+		GameState.database.unlockWorld(GameState.database.worldInfo.score);
 	}
 
 	LevelInfo saved(int world, int level) {
-		GameState.listener.loadWorld(world);
-		GameState.listener.loadLevel(GameState.listener.worldInfo, level);
-		return GameState.listener.levelInfo;
+		GameState.database.loadWorld(world);
+		GameState.database.loadLevel(GameState.database.worldInfo, level);
+		return GameState.database.levelInfo;
 	}
 
 	@Test
@@ -137,8 +137,8 @@ public class StoryTest {
 		press("OK");
 		assertTrue(screen().contains("text: World 1 cleared! World 2 is open and you win 3 lives."));
 		assertEquals(3, PrefsHelper.getLiveBuy(activity));
-		GameState.listener.loadWorld(2);
-		assertTrue(GameState.listener.worldInfo.complete);
+		GameState.database.loadWorld(2);
+		assertTrue(GameState.database.worldInfo.complete);
 		press("OK");
 		press("Back");
 		assertEquals("2", text(activity, R.id.TV_World2));
