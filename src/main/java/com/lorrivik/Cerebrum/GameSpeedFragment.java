@@ -43,7 +43,7 @@ public class GameSpeedFragment extends Fragment {
     private Runnable tickRunnable;
     // --- Configuration ---
     private Slot state = null;
-    private LevelConfig2 board;
+    private SpeedLevelConfig board;
     private int timeLeft;
     private int savedScore = 0;
     private int correctClicks = 0;
@@ -279,7 +279,7 @@ public class GameSpeedFragment extends Fragment {
         savedScore = state.thirdValue;
         correctClicks = 0;
         totalClicks = 0;
-        board = new LevelConfig2(state.firstValue);
+        board = new SpeedLevelConfig(state.firstValue);
         if (!GameState.singlePlayer) {
             levelText.setText(String
                     .format(getString(R.string.TextTitreNiveau), state.firstValue));

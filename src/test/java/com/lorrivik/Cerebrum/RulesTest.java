@@ -101,7 +101,7 @@ public class RulesTest {
 					case 1: assertTrue(where, new LotteryCard(tile.second).grid != null); break;
 					case 2: assertTrue(where, tile.second <= GameConstants.MAX_ROUNDS_P); break;
 					case 3: assertTrue(where, new PuzzleBoard(tile.second).grid != null); break;
-					case 4: assertTrue(where, new LevelConfig2(tile.second).grid != null); break;
+					case 4: assertTrue(where, new SpeedLevelConfig(tile.second).grid != null); break;
 					case 5: assertTrue(where, new LevelConfig(tile.second).sequence != null); break;
 					default: throw new AssertionError("no game mode at " + where);
 				}
@@ -157,7 +157,7 @@ public class RulesTest {
 	@Test
 	public void speedBoardsLightOnlyTilesOfTheirGridAndFlashLongerThanTheBeat() {
 		for (int level = 1; level <= 20; level++) {
-			LevelConfig2 board = new LevelConfig2(level);
+			SpeedLevelConfig board = new SpeedLevelConfig(level);
 			assertEquals("level " + level, board.rows * board.columns, board.tileCount);
 			for (int k = 0; k < board.tileCount; k++) {
 				int tile = board.grid[k / board.columns][k % board.columns];
@@ -166,7 +166,7 @@ public class RulesTest {
 			assertTrue(board.threshold >= 50 && board.threshold <= 95);
 			assertEquals("level " + level, 850, board.maxScore);
 		}
-		assertNull(new LevelConfig2(21).grid);
+		assertNull(new SpeedLevelConfig(21).grid);
 	}
 
 	@Test

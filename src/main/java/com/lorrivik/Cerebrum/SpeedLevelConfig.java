@@ -12,7 +12,7 @@ import java.util.Random;
  * en esta clase se asignan a los niveles los parametros de inicio,tiempo limite, alto del patron, segundos de memoria 
  *           y se llena el patron de acuerdo al nivel
  */
-public class LevelConfig2 {
+public class SpeedLevelConfig {
     /**
      * Public fields are filled once by configure() from the constructor; nothing in this class
      * changes them afterwards.
@@ -62,7 +62,7 @@ public class LevelConfig2 {
     /**
      * Levels outside 1 to 20 match no case: grid stays null and every numeric field stays 0.
      */
-    public LevelConfig2( int l ) 
+    public SpeedLevelConfig( int l ) 
     {
     	// level must be set before configure(), which switches on it.
     	level = l;
@@ -77,7 +77,7 @@ public class LevelConfig2 {
       // the pattern array keeps its order for later instances.
       List<Integer> list = new ArrayList<Integer>();
       for ( int i = 0; i < array.length; i++ ) { list.add( array[ i ] ); }
-      // Each call shuffles anew, so two LevelConfig2 objects for the same level normally get
+      // Each call shuffles anew, so two SpeedLevelConfig objects for the same level normally get
       // different arrangements.
       Collections.shuffle( list );
       return list;
