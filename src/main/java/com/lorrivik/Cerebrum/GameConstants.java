@@ -11,7 +11,7 @@ public class GameConstants {
 	public static String FONT_PS_PATH = "fonts/ps.otf";	
 	public static String APP_NAME = "BrainGames";	
 	public static int MAX_LEVEL_A = 5;
-	public static int MAX_LEVEL_B = 10;
+	public static int SPEED_TILE_POINTS = 10;
 	public static String BANNER_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
 	public static String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
@@ -41,7 +41,7 @@ public class GameConstants {
 	public static String ACHIEVEMENT_WIN_20_SEQUENCES_KEY = "ACHIEVEMENT_WIN_20_SEQUENCES";
 	public static String ACHIEVEMENT_WIN_25_SEQUENCES_KEY = "ACHIEVEMENT_WIN_25_SEQUENCES";
 	public static String ACHIEVEMENT_WIN_30_SEQUENCES_KEY = "ACHIEVEMENT_WIN_30_SEQUENCES";
-	public static int MAX_SCORE_E = 10;
+	public static int MATCH_WRONG_POINTS = 10;
 	public static int GRID_SIZE = 8;
 	public static int MAX_GRID_SIZE = 16;
 	public static int MIN_LEVEL_E = 3;
@@ -57,14 +57,14 @@ public class GameConstants {
 	public static int BONUS_R = 10;
 	public static int BONUS_S = 3;
 	public static int POINTS_T = 50;
-	public static int POINTS_U = 100;
+	public static int SIMON_ROUND_POINTS = 100;
 	public static int POINTS_V = 10;
-	public static int POINTS_W = 20;
-	public static int POINTS_X = 10;
-	public static int POINTS_Y = 5;
-	public static int POINTS_Z = 50;
+	public static int PAIRS_MATCH_POINTS = 20;
+	public static int PAIRS_MISS_POINTS_EARLY = 10;
+	public static int PAIRS_MISS_POINTS_LATE = 5;
+	public static int PAIRS_WIN_POINTS = 50;
 	public static int MAX_SCORE_C = 50;
-	public static int MAX_SCORE_D = 10;
+	public static int MATCH_RIGHT_POINTS = 10;
 	public static int MAX_ROUNDS_O = 20;
 	public static int MAX_ROUNDS_P = 35;
 	public static String LIFE_BUY_KEY = "LIFE_BUY";

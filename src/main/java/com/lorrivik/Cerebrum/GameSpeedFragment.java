@@ -468,9 +468,9 @@ public class GameSpeedFragment extends Fragment {
     // Touch listener for each ImageView
     @SuppressLint("ClickableViewAccessibility")
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
-        // Only ACTION_DOWN is handled, so one tap counts once. A lit tile gives MAX_LEVEL_B points
+        // Only ACTION_DOWN is handled, so one tap counts once. A lit tile gives SPEED_TILE_POINTS
         // and is marked 2, so further taps during the same flash neither score nor cost. A tap on
-        // an idle tile subtracts MAX_LEVEL_B, and the score may drop below zero.
+        // an idle tile subtracts SPEED_TILE_POINTS, and the score may drop below zero.
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -482,14 +482,14 @@ public class GameSpeedFragment extends Fragment {
 
             if (img.getId() == 1) {
                 playSound(1);
-                state.thirdValue += GameConstants.MAX_LEVEL_B;
+                state.thirdValue += GameConstants.SPEED_TILE_POINTS;
                 correctClicks++;
                 scoreText.setText(String.format("%d", state.thirdValue));
                 clicksText.setText(String.format("%d/%d", correctClicks,
                         board.threshold));
                 img.setId(2);
             } else if (img.getId() == 0) {
-                state.thirdValue -= GameConstants.MAX_LEVEL_B;
+                state.thirdValue -= GameConstants.SPEED_TILE_POINTS;
                 scoreText.setText(String.format("%d", state.thirdValue));
             }
             return false;
@@ -502,13 +502,13 @@ public class GameSpeedFragment extends Fragment {
             int action = v.getId();
             if (action == 1) {
                 playSound(1);
-                state.thirdValue += GameConstants.MAX_LEVEL_B;
+                state.thirdValue += GameConstants.SPEED_TILE_POINTS;
                 correctClicks++;
                 scoreText.setText(String.format("%d", state.thirdValue));
                 clicksText.setText(String.format("%d/%d", correctClicks,
                         board.threshold));
             } else {
-                state.thirdValue -= GameConstants.MAX_LEVEL_B;
+                state.thirdValue -= GameConstants.SPEED_TILE_POINTS;
                 scoreText.setText(String.format("%d", state.thirdValue));
             }
         }

@@ -320,15 +320,15 @@ public class MatchFragment extends android.support.v4.app.Fragment {
             // refreshes the texts and advances the image.
             if (currentIndex - 2 >= 0) {
                 // "No match" is correct when the two most recent sequence entries differ. A
-                // correct answer adds MAX_SCORE_D and a wrong one subtracts MAX_SCORE_E, with no
+                // right answer adds MATCH_RIGHT_POINTS, a wrong one subtracts MATCH_WRONG_POINTS, with no
                 // floor, so the score can go below zero.
                 if (board.sequence.get(currentIndex - 1) != board.sequence.get(currentIndex - 2)) {
                     playSound(1);
                     matchCount++;
-                    state.thirdValue += GameConstants.MAX_SCORE_D;
+                    state.thirdValue += GameConstants.MATCH_RIGHT_POINTS;
                 } else {
                     playSound(2);
-                    state.thirdValue -= GameConstants.MAX_SCORE_E;
+                    state.thirdValue -= GameConstants.MATCH_WRONG_POINTS;
                 }
             }
             scoreText.setText(String.format("%d", state.thirdValue));
@@ -347,10 +347,10 @@ public class MatchFragment extends android.support.v4.app.Fragment {
                 if (board.sequence.get(currentIndex - 1) == board.sequence.get(currentIndex - 2)) {
                     playSound(1);
                     matchCount++;
-                    state.thirdValue += GameConstants.MAX_SCORE_D;
+                    state.thirdValue += GameConstants.MATCH_RIGHT_POINTS;
                 } else {
                     playSound(2);
-                    state.thirdValue -= GameConstants.MAX_SCORE_E;
+                    state.thirdValue -= GameConstants.MATCH_WRONG_POINTS;
                 }
             } else {
                 noMatchButton.setVisibility(View.VISIBLE);

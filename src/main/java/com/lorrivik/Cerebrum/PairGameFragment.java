@@ -227,12 +227,12 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 				// match exactly when their ids are equal.
 				boolean match = first.getId() == second.getId();
 				if (!match) {
-					// The miss penalty depends on the level: levels up to 10 lose GameConstants.POINTS_X,
-					// higher levels GameConstants.POINTS_Y.
+					// The miss penalty depends on the level: levels up to 10 lose
+					// GameConstants.PAIRS_MISS_POINTS_EARLY, higher levels PAIRS_MISS_POINTS_LATE.
 					if (gameState.firstValue <= 10)
-						gameState.thirdValue -= GameConstants.POINTS_X;
+						gameState.thirdValue -= GameConstants.PAIRS_MISS_POINTS_EARLY;
 					else
-						gameState.thirdValue -= GameConstants.POINTS_Y;
+						gameState.thirdValue -= GameConstants.PAIRS_MISS_POINTS_LATE;
 					scoreText.setText(String.format("%d", gameState.thirdValue));
 					// Both cards turn face down and become clickable again after 600 ms, so the
 					// player briefly sees the pair.
@@ -254,7 +254,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 					}, 600);
 				} else {
 					matchCount++;
-					gameState.thirdValue += GameConstants.POINTS_W;
+					gameState.thirdValue += GameConstants.PAIRS_MATCH_POINTS;
 					scoreText.setText(String.format("%d", gameState.thirdValue));
 					// A win needs every one of board.maxValue pairs found before the timer finishes;
 					// in its last second the seconds shown are already zero.
@@ -264,7 +264,7 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 						// next one, capped at GameConstants.MAX_ROUNDS_O; the final-level text is shown only
 						// when the cleared level has reached that cap.
 						gameState.secondValue = gameState.firstValue;
-						gameState.thirdValue += GameConstants.POINTS_Z;
+						gameState.thirdValue += GameConstants.PAIRS_WIN_POINTS;
 						scoreText.setText(String.format("%d", gameState.thirdValue));
 						if (gameState.firstValue < GameConstants.MAX_ROUNDS_O)
 							gameState.firstValue++;

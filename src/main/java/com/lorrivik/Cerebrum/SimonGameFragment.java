@@ -346,7 +346,7 @@ public class SimonGameFragment extends Fragment {
                             gameState.firstValue++;
                         }
 
-                        gameState.thirdValue = gameState.thirdValue + GameConstants.POINTS_U;
+                        gameState.thirdValue = gameState.thirdValue + GameConstants.SIMON_ROUND_POINTS;
 
                         if (!GameState.singlePlayer) {
                             levelText.setText(String.format(getString(R.string.TextTitreNiveau), gameState.firstValue));
