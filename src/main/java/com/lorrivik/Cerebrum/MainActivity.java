@@ -890,7 +890,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void signIn() {
+	public void onSignInClicked() {
 		startSignInIntent();
 	}
 
@@ -903,7 +903,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void signOut2() {
+	public void onSignOutClicked() {
 		signOut();
 		mainMenuFragment.setSignInStatus(getString(R.string.sign_in_explanation));
 		mainMenuFragment.setSignedIn(true);

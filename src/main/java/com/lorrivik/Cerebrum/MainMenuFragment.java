@@ -130,8 +130,8 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 		void buyPro();
 		void showAchievements();
 		void showLeaderboards();
-		void signOut2();
-		void signIn();
+		void onSignOutClicked();
+		void onSignInClicked();
 	}
 
 	/**
@@ -155,10 +155,10 @@ public class MainMenuFragment extends android.support.v4.app.Fragment implements
 		// can be clicked.
 		switch (clickedView.getId()) {
 			case R.id.button_sign_in:
-				listener.signIn();
+				listener.onSignInClicked();
 				break;
 			case R.id.button_sign_out:
-				listener.signOut2();
+				listener.onSignOutClicked();
 				break;
 			case R.id.show_leaderboards_button:
 				listener.showLeaderboards();

@@ -437,9 +437,8 @@ public class MatchFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onDestroy() {
-        com.google.android.gms.ads.AdView ad = adView;
-        if (ad != null) {
-            ad.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         if (soundPool != null) {
             soundPool.release();
@@ -449,9 +448,8 @@ public class MatchFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onPause() {
-        com.google.android.gms.ads.AdView ad = adView;
-        if (ad != null) {
-            ad.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
         // Pauses the timer unless the quit dialog already holds it paused. onResume() mirrors this on
@@ -465,9 +463,8 @@ public class MatchFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         super.onResume();
         try {
-            com.google.android.gms.ads.AdView ad = adView;
-            if (ad != null) {
-                ad.resume();
+            if (adView != null) {
+                adView.resume();
             }
         } catch (Exception e) {
             // This is not error

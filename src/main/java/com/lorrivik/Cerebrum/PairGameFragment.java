@@ -550,8 +550,8 @@ public class PairGameFragment extends android.support.v4.app.Fragment {
 		dialog.show();
 	}
 
-	private void showResultDialog(int matches, boolean hasWon) {
-		String titre = getString(matches);
+	private void showResultDialog(int messageId, boolean hasWon) {
+		String titre = getString(messageId);
 		int secondsToAdd = 0;
 		// On a win the remaining seconds go to the dialog and the streak grows; a win with no time
 		// left also ends the game. A loss resets the streak.
